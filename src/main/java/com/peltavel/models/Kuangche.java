@@ -1,0 +1,226 @@
+package com.peltavel.models;
+
+import com.peltavel.construction.Game;
+import com.badlogic.gdx.physics.box2d.Body;
+
+import java.io.IOException;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.ui.activity.BaseActivity;
+import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
+
+/**
+ * 矿车
+ *
+ */
+public class Kuangche implements IUpdateHandler, IModel {
+	/**
+	 * 物理引擎描绘者
+	 */
+	PhysicsEditorLoader loader;
+	
+	
+	Body body;
+	
+	/**
+	 * 轮子1
+	 */
+	Wheel wheel1;
+	/**
+	 * 轮子2
+	 */
+	Wheel wheel2;
+	
+	public Sprite targetSprite;
+	private Scene scene;
+	private PhysicsWorld mPhysicsWorld;
+	
+	/**
+	 * 主体
+	 */
+	public Sprite bodySprite;
+	/**
+	 * 是否按下
+	 */
+	boolean touchDown;
+	/**
+	 * 是否启动
+	 */
+	boolean isActive;
+	/**
+	 * 是否向前
+	 */
+	boolean ahead;
+	
+	
+	/**
+	 * 车的控制方式
+	 */
+	boolean[] controlType = {false, true, false, false};
+	
+	/**
+	 * </br> 车的构造函数
+	 * @param activity 上下文
+	 * @param mPhysicsWorld 物理世界
+	 * @param x 车X坐标
+	 * @param y 车Y坐标
+	 * @param vbo VertexBufferObjectManager
+	 * @param scene 场景
+	 */
+	@SuppressWarnings("static-access")
+	public Kuangche(final BaseActivity activity, PhysicsWorld mPhysicsWorld, float x, float y, VertexBufferObjectManager vbo, Scene scene) {
+		// Registered first, so go() runs every frame from construction on. It stays registered
+		// after dispose().
+		scene.registerUpdateHandler(this);
+		
+		// Starts inactive, so no wheel is driven until setActive(true).
+		isActive = false;
+		touchDown = false;
+		this.scene = scene;
+		this.mPhysicsWorld = mPhysicsWorld;
+		loader = new PhysicsEditorLoader();	
+		loader.setAssetBasePath("gfx/kuangche/");
+		
+		loader.reset();
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(33), 
+	    		vbo);
+		try {
+			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		// "kuangchebody" must match the body name inside body.xml.
+		body = loader.getBody("kuangchebody");
+				
+		final PhysicsConnector connector = new PhysicsConnector(bodySprite, body, true, true);
+												
+		mPhysicsWorld.registerPhysicsConnector(connector);
+		
+		// Wheels sit relative to the sprite's width. With a width of 400, wheel1 is at x+260 and
+		// wheel2 at x+70, both at y+95.
+		wheel1 = new Wheel(body, x - 20 + bodySprite.getWidth() - 120, y + 95, 120,
+				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+		
+		wheel2 = new Wheel(body, x - 210 + bodySprite.getWidth() - 120, y + 95, 120, 
+				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+
+	}
+
+	@Override
+	public void setTouchDown(boolean value) {
+		touchDown = value;
+	}
+
+	@Override
+	public void setActive(boolean value) {
+		isActive = value;
+	}
+
+	@Override
+	public void setAhead(boolean value) {
+		ahead = value;
+	}
+
+	@Override
+	public void onUpdate(float pSecondsElapsed) {
+		go();
+	}
+	
+	public void go() {
+		// Both touch and active are required. Once either is false, the wheels keep their last
+		// velocity and are left to the physics.
+		if (!(touchDown && isActive)) {
+			return;
+		}
+		
+		if (ahead) {
+			// The two wheels are driven at different rates, 6 and 4, in the same direction. ahead
+			// only flips the sign.
+			wheel2.getBody().setAngularVelocity(6);
+			wheel1.getBody().setAngularVelocity(4);
+		} else {
+			wheel2.getBody().setAngularVelocity(-6);
+			wheel1.getBody().setAngularVelocity(-4);
+		}	
+	}
+
+	@Override
+	public boolean isActive() {
+		return isActive;
+	}
+	
+	/**
+	 * Returns the array itself, so a caller's changes alter this car.
+	 */
+	public boolean[] getControlType() {
+		return controlType;
+	}
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public void dispose() {
+		// The update handler is still registered, so deactivating first makes go() return early
+		// instead of reaching destroyed wheel bodies.
+		setActive(false);
+		scene.detachChild(bodySprite);
+		bodySprite.dispose();
+		wheel1.destroy(scene);
+		wheel2.destroy(scene);
+		mPhysicsWorld.destroyBody(body);
+	}
+
+	@Override
+	public void onControl(float pValueX, float pValueY) {
+
+	}
+
+	@Override
+	public Sprite getCameraTargetSprite() {
+		return bodySprite;
+	}
+
+	@Override
+	public void attachSprites() {
+		scene.attachChild(bodySprite);
+		wheel1.attachSprite(scene);
+		wheel2.attachSprite(scene);
+	}
+
+	@Override
+	public void setTargetSprite(Sprite sprite) {
+		targetSprite = sprite;
+	}
+
+	@Override
+	public boolean isGetTarget() {
+		// With no target set, this reports the target as reached.
+		return targetSprite != null ? targetSprite.collidesWith(bodySprite) : true;
+	}
+
+	@Override
+	public int getCameraOffsetX() {
+		return 0;
+	}
+
+	@Override
+	public int getCameraOffsetY() {
+		return 0;
+	}
+
+	@Override
+	public float getWheelSpeed() {
+		// Returns the signed velocity of whichever wheel spins faster; on a tie it is wheel2's.
+		// Wheel1 at -4 and wheel2 at 6 gives 6.
+		return Math.abs(wheel1.getBody().getAngularVelocity()) > Math.abs(wheel2.getBody().getAngularVelocity()) ? 
+				wheel1.getBody().getAngularVelocity() : wheel2.getBody().getAngularVelocity();
+	}
+}

@@ -1,0 +1,7 @@
+package com.peltavel.models;
+
+/**
+ * Declares no fields or methods, so instances carry no state.
+ */
+public class MyAnimate {
+}

@@ -1,0 +1,172 @@
+package com.peltavel.models;
+
+import com.peltavel.construction.Game;
+import com.badlogic.gdx.physics.box2d.Body;
+
+import java.io.IOException;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.ui.activity.BaseActivity;
+import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
+
+/**
+ * Mirrored copy of Pika: the sprite is flipped and wheel positions are reflected across the sprite
+ * width.
+ */
+public class Pika2 implements IUpdateHandler, IModel{
+PhysicsEditorLoader loader;
+public Sprite bodySprite;
+Body body;
+Wheel wheel1,wheel2;
+boolean isActive;
+boolean ahead;
+boolean touchDown;
+public Sprite targetSprite;
+private Scene scene;
+boolean[] controlType;
+private PhysicsWorld mPhysicsWorld;
+
+public Pika2(BaseActivity activity, final PhysicsWorld physicsWorld,
+		float x, float y, VertexBufferObjectManager bufferObjectManager,
+		Scene scene) {
+	// Runs onUpdate every frame from construction; nothing drives until setActive(true).
+	scene.registerUpdateHandler(this);
+	this.isActive = false;
+	this.touchDown=false;
+	this.controlType=new boolean[]{false,true,false,false};
+	this.scene = scene;
+	mPhysicsWorld = physicsWorld;
+	loader = new PhysicsEditorLoader();
+	loader.setAssetBasePath("gfx/pika/");
+	loader.reset();
+	
+	
+	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(41),
+			bufferObjectManager);
+	bodySprite.setFlippedHorizontal(true);
+	try {
+		loader.load(activity, mPhysicsWorld, "pikabody2.xml", bodySprite, false,
+				false);
+	} catch (IOException e) {
+		e.printStackTrace();
+	}
+
+
+	// Loads pikabody2.xml but looks up the same body name, so that file must define "pikabody".
+	body = loader.getBody("pikabody");
+
+	mPhysicsWorld
+			.registerPhysicsConnector(new PhysicsConnector(bodySprite, body,
+					true, true));
+// Mirrors Pika's offset 35 across width W and subtracts the same 63 passed as the fourth argument.
+// Example: W = 400 gives x+302.
+wheel1 = new Wheel(body, x-35+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
+wheel2 = new Wheel(body, x-280+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
+}
+
+	
+public void setTouchDown(boolean down) {
+	this.touchDown=down;
+	
+}
+public void setActive(boolean active) {
+	this.isActive=active;
+	
+}
+public void setAhead(boolean ahead) {
+	this.ahead=ahead;
+	
+}
+
+/**
+ * Unlike Pika, releasing touch leaves world forces untouched; wheels keep their last velocity.
+ */
+public void go()  {
+	if (touchDown) {
+		if (isActive) {
+			if (ahead) {
+				wheel2.setAngularVelocity(15);
+				wheel1.setAngularVelocity(9);
+			} else {
+				wheel2.setAngularVelocity(-15);
+				wheel1.setAngularVelocity(-9);
+			}
+		}
+
+	}
+}
+@Override
+public boolean isActive() {
+	return this.isActive;
+}
+
+@Override
+public boolean[] getControlType() {
+	
+	return controlType;
+}
+
+@Override
+public void onUpdate(float pSecondsElapsed) {
+	go();
+}
+
+@Override
+public void reset() {
+	
+}
+@Override
+public void dispose() {
+			// Deactivated first so any later go() call skips the wheels.
+			setActive(false);
+			scene.detachChild(bodySprite);
+			bodySprite.dispose();
+			
+			wheel1.destroy(scene);
+			wheel2.destroy(scene);
+			mPhysicsWorld.destroyBody(body);
+}
+@Override
+public void onControl(float pValueX, float pValueY) {
+	
+}
+@Override
+public Sprite getCameraTargetSprite() {
+	return bodySprite;
+}
+@Override
+public void attachSprites() {
+	scene.attachChild(bodySprite);
+	wheel1.attachSprite(scene);
+	wheel2.attachSprite(scene);
+	
+	
+}
+@Override
+public void setTargetSprite(Sprite s) {
+	this.targetSprite=s;
+	
+}
+@Override
+public boolean isGetTarget() {
+	// With no target set this always reports true.
+	return targetSprite!=null? targetSprite.collidesWith(bodySprite): true;
+}
+@Override
+public int getCameraOffsetX() {
+	return 0;
+}
+@Override
+public int getCameraOffsetY() {
+	return 0;
+}
+
+public float getWheelSpeed() {
+	return wheel2.getMotoSpeed();
+}
+}

@@ -1,0 +1,388 @@
+package com.peltavel.models;
+
+import com.peltavel.construction.Game;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJoint;
+import com.badlogic.gdx.physics.box2d.joints.RevoluteJointDef;
+
+import java.io.IOException;
+
+import org.andengine.engine.handler.IUpdateHandler;
+import org.andengine.entity.scene.Scene;
+import org.andengine.entity.sprite.Sprite;
+import org.andengine.extension.physics.box2d.PhysicsConnector;
+import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.opengl.vbo.VertexBufferObjectManager;
+import org.andengine.ui.activity.BaseActivity;
+import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
+
+/**
+ * Tracked vehicle made of a body, two arm segments, a hook and three wheels. Each part is a sprite
+ * driven by a Box2D body, and onUpdate applies the held input every frame.
+ */
+public class Watuji implements IUpdateHandler, IModel{
+
+	boolean ahead;
+	public Sprite targetSprite;
+	boolean controlType[];
+	boolean touchDown;
+	boolean isDownbar;
+	boolean isActive;
+	boolean isTouchDownUpBar;
+	private PhysicsWorld mPhysicsWorld;
+	private Scene scene;
+	PhysicsEditorLoader loader;
+
+	public Watuji(BaseActivity activity, PhysicsWorld mPhysicsWorld, float v_x, float v_y, VertexBufferObjectManager vbo, final Scene scene) {
+		// Registered before the joints and wheels exist. onUpdate uses hookJoint and the wheels,
+		// so no update may run until this constructor returns.
+		scene.registerUpdateHandler(this);
+
+		controlType = new boolean[]{true, true, true, false};
+		touchDown=false;
+		isDownbar=false;
+		isActive=false;
+		isTouchDownUpBar = false;
+
+		this.mPhysicsWorld = mPhysicsWorld;
+		this.scene = scene;
+		
+		loader = new PhysicsEditorLoader();
+
+		loader.setAssetBasePath("gfx/watuji/");
+		// The one loader is reused for every part, so it is reset before each load.
+		loader.reset();
+		
+		arm2Sprite = new Sprite(v_x-505, 50+v_y, Game.myTexturePack.getTextureRegion(3), vbo);
+		try {
+			// A failed load is only logged; construction carries on and getBody is still called.
+			loader.load(activity, mPhysicsWorld, "arm2.xml", arm2Sprite, false, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		arm2Body = loader.getBody("arm2");
+		// Sprites are placed here but not attached to the scene; attachSprites does that.
+		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(arm2Sprite, arm2Body, true, true));
+		
+		loader.reset();
+		
+		
+		arm1Sprite = new Sprite(v_x-225, 50+v_y, Game.myTexturePack.getTextureRegion(2), vbo);
+		try {
+			loader.load(activity, mPhysicsWorld, "arm1.xml", arm1Sprite, false, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		arm1Body = loader.getBody("arm1");
+		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(arm1Sprite, arm1Body, true, true));
+		
+		loader.reset();
+
+		hookSprite = new Sprite(v_x-555, 90+v_y, Game.myTexturePack.getTextureRegion(27), vbo);
+		try {
+			loader.load(activity, mPhysicsWorld, "hook.xml", hookSprite, false, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		hookBody = loader.getBody("hook");
+		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(hookSprite, hookBody, true, true));
+		
+		loader.reset();
+
+
+		bodySprite = new Sprite(v_x, v_y, Game.myTexturePack.getTextureRegion(12), vbo);
+		try {
+			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+
+		body = loader.getBody("body");
+		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
+		
+
+
+		RevoluteJointDef revoluteJointDef1 = new RevoluteJointDef();
+		// The anchor is in Box2D world units, one unit left of the body's center.
+		revoluteJointDef1.initialize(body, arm1Body, new Vector2(body.getWorldCenter().x-1, body.getWorldCenter().y));//anchors at pointA in world coordinates
+		revoluteJointDef1.maxMotorTorque = 10000f;
+		revoluteJointDef1.enableMotor = true;
+		revoluteJointDef1.enableLimit = true;
+		revoluteJointDef1.lowerAngle = 0;
+		// Arm1 swings from 0 to 2π/3 (0° to 120°).
+		revoluteJointDef1.upperAngle = (float) Math.PI*2/3;
+		revoluteJoint1 = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef1);
+
+		RevoluteJointDef revoluteJointDef2 = new RevoluteJointDef();
+		revoluteJointDef2.initialize(arm1Body, arm2Body, new Vector2(arm2Body.getPosition().x+4.5f, arm1Body.getPosition().y+0.5f));
+		revoluteJointDef2.maxMotorTorque = 5000f;
+		revoluteJointDef2.enableMotor = true;
+		revoluteJointDef2.enableLimit = true;
+		// Arm2 swings the other way, from -2π/3 to 0 (-120° to 0°).
+		revoluteJointDef2.lowerAngle = (float) Math.PI*-2/3;
+		revoluteJointDef2.upperAngle = 0;
+		revoluteJoint2 = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef2);
+
+
+		RevoluteJointDef hookJointDef = new RevoluteJointDef();
+		hookJointDef.initialize(arm2Body, hookBody, new Vector2(arm2Body.getPosition().x-4.5f, arm2Body.getPosition().y+0.7f));
+		hookJointDef.maxMotorTorque = 500f;
+		hookJointDef.enableMotor = true;
+		hookJointDef.enableLimit = true;
+		// The hook ranges from -2π/5 to π/2, i.e. -72° to 90°.
+		hookJointDef.lowerAngle = (float) Math.PI*-2/5;
+		hookJointDef.upperAngle = (float) Math.PI*1/2;;
+		hookJoint = (RevoluteJoint) mPhysicsWorld.createJoint(hookJointDef);
+		
+		
+
+		// The wheels sit at v_x+10, +85 and +160, 75 px apart and all 120 px below v_y.
+		wheel1 = new Wheel(body, v_x +10, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo,  8000f);
+		wheel2 = new Wheel(body, v_x +85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
+		wheel3 = new Wheel(body, v_x +160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
+		
+		// Applied after the joints exist; 1.5786898 rad is about 90.5°.
+		arm1Body.setTransform(arm1Body.getPosition(), 1.5786898f);
+
+	}
+
+
+
+	RevoluteJoint revoluteJoint1, revoluteJoint2, hookJoint;
+
+
+	public Sprite arm2Sprite;
+	Body arm2Body;
+
+	public Sprite arm1Sprite;
+	Body arm1Body;
+
+	public Sprite hookSprite;
+	Body hookBody;
+
+
+	public Sprite bodySprite;
+	Body body;
+
+
+
+	Wheel wheel1, wheel2, wheel3;
+	
+
+	@Override
+	public boolean[] getControlType() {
+		// The array itself is returned, so a caller that changes it changes this model's control
+		// type.
+		return controlType;
+	}
+
+	@Override
+	public void onControl(float pValueX, float pValueY) {
+
+		// Zero on both axes stops both arm motors. With the motor enabled and a max torque set, a
+		// zero speed holds the joint.
+		if(pValueX==0 && pValueY==0){
+			revoluteJoint1.setMotorSpeed(0);
+			revoluteJoint2.setMotorSpeed(0);
+		} else {
+			// Any Y of zero or more drives arm1 at -0.2, including Y of 0 with a non-zero X.
+			if(pValueY<0) {
+				revoluteJoint1.setMotorSpeed(0.2f);
+			} else {
+				revoluteJoint1.setMotorSpeed(-0.2f);
+			}
+
+			// An X of exactly 0 leaves arm2's previous speed unchanged.
+			if(pValueX>0) {
+				revoluteJoint2.setMotorSpeed(-0.15f);
+			} else if (pValueX<0) {
+				revoluteJoint2.setMotorSpeed(0.15f);
+			}
+
+		}
+
+	}
+
+	/**
+	 * The hook motor runs only while the bar is held and the model is active; otherwise it is set
+	 * to 0 every frame.
+	 */
+	public void updateHook(){
+		if(isTouchDownUpBar && isActive){
+			if(isDownbar){
+				hookJoint.setMotorSpeed(-0.8f);
+			} else {
+				hookJoint.setMotorSpeed(0.8f);
+			}
+		} else {
+			hookJoint.setMotorSpeed(0);
+		}
+	}
+	public void isDownUpBar(boolean isDownbar){
+		this.isDownbar = isDownbar;
+	}
+	public void isTouchDownUpBar(boolean isTouchedbar){
+		this.isTouchDownUpBar = isTouchedbar;
+	}
+
+	public void setAheadBackTouch(boolean touchDown) {
+		this.touchDown = touchDown;
+
+	}
+
+	@Override
+	public void setActive(boolean isActive){
+		this.isActive = isActive;
+	}
+
+	public void go(){		
+		// Sets wheel spin directly each frame while held. After release no velocity is set, so the
+		// wheels are left to the physics world.
+		if(touchDown && isActive){
+			if(ahead){
+				wheel2.getBody().setAngularVelocity(14f);
+				wheel1.getBody().setAngularVelocity(14f);
+				wheel3.getBody().setAngularVelocity(14f);
+			} else {
+				wheel2.getBody().setAngularVelocity(-14f);
+				wheel1.getBody().setAngularVelocity(-14f);
+				wheel3.getBody().setAngularVelocity(-14f);
+			}
+		}
+	}
+
+	@Override
+	public boolean isActive() {
+		return isActive;
+	}
+
+	@Override
+	public void onUpdate(float pSecondsElapsed) {
+		go();
+		updateHook();
+	}
+
+
+
+	@Override
+	public void reset() {
+
+	}
+
+	@Override
+	public void setTouchDown(boolean touchDown) {
+
+	}
+
+	/**
+	 * Extra point body jointed to anchorBody. It resets the shared outer loader first and attaches
+	 * its sprite at once. It keeps no reference to its joint, so dispose does not destroy it.
+	 */
+	class MyPoint{
+
+		Body body;
+
+		public MyPoint(Body anchorBody, float x, float y, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo){
+			loader.reset();
+
+			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(11), vbo);
+			scene.attachChild(mypointSprite);
+			try {
+				loader.load(activity, mPhysicsWorld, "mypoint.xml", mypointSprite, false, false);
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			body= loader.getBody("mypoint");
+			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(mypointSprite, body, true, true));
+
+
+			RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
+			revoluteJointDef.initialize(anchorBody, body, body.getWorldCenter());
+			mPhysicsWorld.createJoint(revoluteJointDef);
+		}
+	}
+
+	@Override
+	public void setAhead(boolean ahead) {
+		this.ahead = ahead;
+	}
+
+	@Override
+	public void dispose() {
+		// Deactivated first so go stops setting wheel velocities.
+		setActive(false);
+		scene.detachChild(bodySprite);
+		scene.detachChild(arm1Sprite);
+		scene.detachChild(arm2Sprite);
+		scene.detachChild(hookSprite);
+		bodySprite.dispose();
+		arm2Sprite.dispose();
+		arm1Sprite.dispose();
+		hookSprite.dispose();
+
+		// Joints are destroyed before their bodies, because Box2D destroys a body's joints along
+		// with it. Reversing the order would destroy these joints twice.
+		mPhysicsWorld.destroyJoint(revoluteJoint1);
+		mPhysicsWorld.destroyJoint(revoluteJoint2);
+		mPhysicsWorld.destroyJoint(hookJoint);
+		wheel1.destroy(scene);
+		wheel2.destroy(scene);
+		wheel3.destroy(scene);
+		mPhysicsWorld.destroyBody(body);
+		mPhysicsWorld.destroyBody(arm1Body);
+		mPhysicsWorld.destroyBody(arm2Body);
+		mPhysicsWorld.destroyBody(hookBody);
+
+	}
+
+	@Override
+	public Sprite getCameraTargetSprite() {
+		return bodySprite;
+	}
+
+	@Override
+	public void attachSprites() {
+		// Children draw in attach order, so bodySprite covers the arm and hook sprites, and the
+		// wheels draw on top of all.
+		scene.attachChild(arm2Sprite);
+		scene.attachChild(arm1Sprite);
+		scene.attachChild(hookSprite);
+		scene.attachChild(bodySprite);
+
+
+		wheel1.attachSprite(scene);
+		wheel2.attachSprite(scene);
+		wheel3.attachSprite(scene);
+	}
+
+	@Override
+	public void setTargetSprite(Sprite targetSprite) {
+		this.targetSprite = targetSprite;
+	}
+
+	@Override
+	public boolean isGetTarget() {
+		return true;
+	}
+
+	@Override
+	public int getCameraOffsetX() {
+		// The camera sits 200 px left of bodySprite; Watuji2 uses +200.
+		return -200;
+	}
+
+	@Override
+	public int getCameraOffsetY() {
+		return 0;
+	}
+	
+	@Override
+	public float getWheelSpeed(){
+		// Returns the signed angular velocity of whichever of wheel1 and wheel2 spins faster. Ties
+		// go to wheel2, and wheel3 is not consulted.
+		return Math.abs(wheel1.getBody().getAngularVelocity())>Math.abs(wheel2.getBody().getAngularVelocity())? 
+					wheel1.getBody().getAngularVelocity(): 
+					wheel2.getBody().getAngularVelocity();
+	}
+}
