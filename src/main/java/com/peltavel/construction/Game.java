@@ -275,6 +275,8 @@ public class Game extends BaseGameActivity implements
 		// buttons also read it, but those are only built after a pack is clicked.
 		gameScene = new GameScene(mEngine, this, getApplicationContext(), this);
 		mySound = new MySound();
+		// Updated with the game scene, so the engine sound runs only while a level plays.
+		gameScene.getScene().registerUpdateHandler(mySound);
 
 		about = new About();
 	}

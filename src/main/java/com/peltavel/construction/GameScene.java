@@ -866,7 +866,7 @@ public class GameScene {
 				decorateSprites.addSprite(sprite);
 			}
 
-			else if (gid == 47) {
+			else if (gid == 48) {
 				Sprite sprite = new Sprite(x, y - 245, getTexRegion(37), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}

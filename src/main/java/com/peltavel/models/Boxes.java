@@ -229,7 +229,7 @@ public class Boxes implements IUpdateHandler{
 			{
 				if(boxs.get(i).isSetTarget)
 				{
-					if(!boxs.get(i).isDone()||boxs.get(i).body.getJointList().size()!=0)
+					if(!boxs.get(i).isDone()||boxs.get(i).body.getJointList().size!=0)
 						return false;
 				}
 					

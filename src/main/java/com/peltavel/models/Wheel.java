@@ -175,7 +175,7 @@ public class Wheel implements IUpdateHandler {
         filter.categoryBits = (short) categoryBits;
         filter.maskBits = (short) maskBits;
         filter.groupIndex = (short) groupIndex;
-        for (int i = 0; i < body.getFixtureList().size(); i++) {
+        for (int i = 0; i < body.getFixtureList().size; i++) {
             body.getFixtureList().get(i).setFilterData(filter);
         }
     }

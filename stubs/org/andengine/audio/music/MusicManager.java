@@ -1,0 +1,5 @@
+// Stand-in for AndEngine's MusicManager (headless: holds nothing).
+package org.andengine.audio.music;
+
+public class MusicManager {
+}

@@ -1,0 +1,30 @@
+// Stand-in for AndEngine's Sound (one sample loaded into the SoundManager's SoundPool).
+package org.andengine.audio.sound;
+
+public class Sound {
+	private final SoundManager mSoundManager;
+	private final int mSoundID;
+	private float mVolume = 1;
+	private float mRate = 1;
+
+	Sound(final SoundManager pSoundManager, final int pSoundID) {
+		this.mSoundManager = pSoundManager;
+		this.mSoundID = pSoundID;
+	}
+
+	public void play() {
+		this.mSoundManager.getSoundPool().play(this.mSoundID, this.mVolume, this.mVolume, 1, 0, this.mRate);
+	}
+
+	public void setVolume(final float pVolume) {
+		this.mVolume = pVolume;
+	}
+
+	public void setRate(final float pRate) {
+		this.mRate = pRate;
+	}
+
+	public int getSoundID() {
+		return this.mSoundID;
+	}
+}
