@@ -174,16 +174,6 @@ public class Entity implements IEntity {
 	}
 
 	@Override
-	public int getChildCount() {
-		return this.mChildren.size();
-	}
-
-	@Override
-	public IEntity getChildByIndex(final int pIndex) {
-		return this.mChildren.get(pIndex);
-	}
-
-	@Override
 	public void registerEntityModifier(final IEntityModifier pEntityModifier) {
 		this.mEntityModifiers.add(pEntityModifier);
 	}

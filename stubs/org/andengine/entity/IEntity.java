@@ -52,10 +52,6 @@ public interface IEntity extends IUpdateHandler {
 
 	public boolean detachSelf();
 
-	public int getChildCount();
-
-	public IEntity getChildByIndex(int pIndex);
-
 	public void registerEntityModifier(IEntityModifier pEntityModifier);
 
 	public void clearEntityModifiers();

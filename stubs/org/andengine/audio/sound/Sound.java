@@ -23,8 +23,4 @@ public class Sound {
 	public void setRate(final float pRate) {
 		this.mRate = pRate;
 	}
-
-	public int getSoundID() {
-		return this.mSoundID;
-	}
 }

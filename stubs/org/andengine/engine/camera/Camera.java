@@ -28,14 +28,6 @@ public class Camera {
 		return this.mHeight;
 	}
 
-	public float getCenterX() {
-		return this.mXMin + this.mWidth * 0.5f;
-	}
-
-	public float getCenterY() {
-		return this.mYMin + this.mHeight * 0.5f;
-	}
-
 	public void setCenter(final float pCenterX, final float pCenterY) {
 		this.mXMin = pCenterX - this.mWidth * 0.5f;
 		this.mYMin = pCenterY - this.mHeight * 0.5f;

@@ -25,16 +25,6 @@ public class ButtonSprite extends Sprite {
 		this.mOnClickListener = pOnClickListener;
 	}
 
-	public boolean isPressed() {
-		return this.mPressed;
-	}
-
-	/** The region that shows now: the pressed one while pressed. */
-	@Override
-	public ITextureRegion getTextureRegion() {
-		return this.mPressed ? this.mPressedTextureRegion : this.mTextureRegion;
-	}
-
 	@Override
 	public boolean onAreaTouched(final TouchEvent pSceneTouchEvent, final float pTouchAreaLocalX,
 			final float pTouchAreaLocalY) {
