@@ -310,8 +310,10 @@ public class Watuji implements IUpdateHandler, IModel{
 
 	@Override
 	public void dispose() {
-		// Deactivated first so go stops setting wheel velocities.
+		// Deactivated and unregistered first, so neither go nor updateHook touches the wheels or
+		// the hook joint destroyed below.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(arm1Sprite);
 		scene.detachChild(arm2Sprite);

@@ -322,6 +322,8 @@ public class Watuji2 implements IUpdateHandler, IModel{
 	@Override
 	public void dispose() {
 		setActive(false);
+		// updateHook would otherwise keep setting the speed of the hook joint destroyed below.
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(arm1Sprite);
 		scene.detachChild(arm2Sprite);
