@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import com.peltavel.models.IModel;
 
+import java.util.ArrayList;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -13,36 +15,38 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LevelsTest {
 
+	/** Each of the 54 maps loads, shows its tip, is not won at once, and its machines stand. */
 	@Test
 	public void everyLevelLoadsShowsItsTipAndIsNotWonAtOnce() {
 		Game game = Robolectric.buildActivity(Game.class).setup().get();
 		Launch.play(2000);
-		StringBuilder report = new StringBuilder();
-		String seq = System.getProperty("seq", "");
-		java.util.List<int[]> todo = new java.util.ArrayList<>();
-		for (int pack = 1; pack <= 3; pack++) for (int level = 1; level <= 18; level++) todo.add(new int[] {pack, level});
-		if (!seq.isEmpty()) { todo.clear(); for (String t : seq.split(",")) { String[] a = t.split("_"); todo.add(new int[] {Integer.parseInt(a[0]), Integer.parseInt(a[1])}); } }
-		for (int[] pl : todo) { int pack = pl[0]; int level = pl[1]; {
-				System.err.println("LEVEL " + pack + "_" + level);
-				if (report.length() > 0) {
-					game.gameScene.getScene().clearChildScene();
-					game.gameScene.clear();
+		GameScene gameScene = game.gameScene;
+		for (int pack = 1; pack <= 3; pack++) {
+			for (int level = 1; level <= 18; level++) {
+				String name = pack + "-" + level;
+				if (pack + level > 2) {
+					gameScene.getScene().clearChildScene();
+					gameScene.clear();
 				}
-				System.err.println("cleared");
-				game.gameScene.grounds.initTexturePack(pack);
-				Game.myEngine.setScene(game.gameScene.getScene());
-				game.gameScene.init(pack, level);
-				System.err.println("inited");
+				gameScene.grounds.initTexturePack(pack);
+				Game.myEngine.setScene(gameScene.getScene());
+				gameScene.init(pack, level);
+				ArrayList<IModel> machines = gameScene.myVehicleObjects.vehicleObjects;
+				assertTrue(name, machines.size() > 0 && GameScene.gameStateInfo.worldLength >= 1280);
+				float[] startY = new float[machines.size()];
+				for (int i = 0; i < machines.size(); i++) {
+					startY[i] = machines.get(i).getCameraTargetSprite().getY();
+				}
 				Launch.play(3000);
-				StringBuilder line = new StringBuilder(pack + "_" + level + " state=" + GameState.gameState + " tip=" + GameScene.myPanel.isHelpShow);
-				for (IModel m : game.gameScene.myVehicleObjects.vehicleObjects) {
-					line.append(" ").append(m.getClass().getSimpleName()).append("@")
-							.append((int) m.getCameraTargetSprite().getX()).append(",").append((int) m.getCameraTargetSprite().getY())
-							.append("/").append((int) m.getCameraTargetSprite().getRotation());
+				assertEquals(name, 4, GameState.gameState);
+				assertTrue(name, GameScene.myPanel.isHelpShow);
+				assertEquals(name, new LevelTipStrings().getTipString(pack, level), GameScene.myPanel.helpText.getText());
+				for (int i = 0; i < machines.size(); i++) {
+					float dy = machines.get(i).getCameraTargetSprite().getY() - startY[i];
+					float rotation = machines.get(i).getCameraTargetSprite().getRotation();
+					assertTrue(name + " machine " + i + " fell " + dy, Math.abs(dy) < 60 && Math.abs(rotation) < 20);
 				}
-				report.append(line).append("\n");
 			}
 		}
-		System.out.println(report);
 	}
 }
