@@ -1,0 +1,23 @@
+package com.peltavel.models;
+
+import com.badlogic.gdx.physics.box2d.Body;
+import com.peltavel.construction.GameScene;
+
+import java.util.List;
+
+import org.andengine.entity.sprite.Sprite;
+
+/** Reaches the level's package-private lists here for the tests in com.peltavel.construction. */
+public class Parts {
+	public static List<Body> groundBodies(Grounds grounds) {
+		return grounds.bodies;
+	}
+
+	public static Body box(int index) {
+		return GameScene.boxes.boxs.get(index).getBody();
+	}
+
+	public static Sprite girder(GroundBoxs groundBoxs) {
+		return groundBoxs.groundBoxs.get(0).sprite;
+	}
+}
