@@ -12,11 +12,9 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.badlogic.gdx.physics.box2d.Body;
+import com.peltavel.models.Parts;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.util.List;
-import java.util.Objects;
 
 import org.andengine.entity.IEntity;
 import org.junit.Test;
@@ -38,26 +36,8 @@ public class FailTest {
 		return game;
 	}
 
-	/** A package-private field of the models package (Boxes.boxs, Box.body, ...). */
-	static Object field(Object owner, String name) throws Exception {
-		Field field = owner.getClass().getDeclaredField(name);
-		field.setAccessible(true);
-		return field.get(owner);
-	}
-
-	/** The first box body with this user data ("1" marks TNT). */
-	static Body box(String userData) throws Exception {
-		for (Object box : (List<?>) field(GameScene.boxes, "boxs")) {
-			Body body = (Body) field(box, "body");
-			if (Objects.equals(userData, body.getUserData())) {
-				return body;
-			}
-		}
-		return null;
-	}
-
-	static Body tnt() throws Exception {
-		return box("1");
+	static Body tnt() {
+		return Parts.boxWithUserData("1");
 	}
 
 	/** Throws the body down onto the ground at 30 m/s and lets 0.2 s pass. */
@@ -81,13 +61,13 @@ public class FailTest {
 	}
 
 	@Test
-	public void aHardHitOnTheTntExplodesAndFails() throws Exception {
+	public void aHardHitOnTheTntExplodesAndFails() {
 		Game game = startLevel(1, 16); // a TNT box and a forklift
 		Launch.play(4000);
 		slam(tnt());
 		assertEquals(1, explosions(game));
 		assertEquals(5, GameState.gameState);
-		IEntity explosion = (IEntity) field(GameScene.boxes, "explosionAnimatedSprite");
+		IEntity explosion = Parts.explosion();
 		assertSame(game.gameScene.getScene(), explosion.getParent());
 
 		Launch.play(500);
@@ -112,7 +92,7 @@ public class FailTest {
 	}
 
 	@Test
-	public void onlyTheTntExplodesOnlyAfter4sAndOncePerLevelUntilRepeat() throws Exception {
+	public void onlyTheTntExplodesOnlyAfter4sAndOncePerLevelUntilRepeat() {
 		Game game = startLevel(2, 11); // a box, a TNT box and a crane
 		Launch.play(700);
 		slam(tnt());
@@ -122,7 +102,7 @@ public class FailTest {
 		assertNotNull(tnt());
 
 		Launch.play(3500);
-		slam(box(null));
+		slam(Parts.boxWithUserData(null));
 		Launch.play(300);
 		assertEquals("a hit on an ordinary box", 0, explosions(game));
 		assertEquals(4, GameState.gameState);

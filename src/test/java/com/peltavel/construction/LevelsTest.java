@@ -24,13 +24,7 @@ public class LevelsTest {
 		for (int pack = 1; pack <= 3; pack++) {
 			for (int level = 1; level <= 18; level++) {
 				String name = pack + "-" + level;
-				if (pack + level > 2) {
-					gameScene.getScene().clearChildScene();
-					gameScene.clear();
-				}
-				gameScene.grounds.initTexturePack(pack);
-				Game.myEngine.setScene(gameScene.getScene());
-				gameScene.init(pack, level);
+				LevelStart.change(game, pack, level);
 				ArrayList<IModel> machines = gameScene.myVehicleObjects.vehicleObjects;
 				assertTrue(name, machines.size() > 0 && GameScene.gameStateInfo.worldLength >= 1280);
 				float[] startY = new float[machines.size()];

@@ -17,6 +17,20 @@ public class Parts {
 		return GameScene.boxes.boxs.get(index).getBody();
 	}
 
+	/** The first box body with this user data ("1" marks TNT), or null. */
+	public static Body boxWithUserData(String userData) {
+		for (Boxes.Box box : GameScene.boxes.boxs) {
+			if (java.util.Objects.equals(userData, box.body.getUserData())) {
+				return box.body;
+			}
+		}
+		return null;
+	}
+
+	public static Sprite explosion() {
+		return GameScene.boxes.explosionAnimatedSprite;
+	}
+
 	public static Sprite girder(GroundBoxs groundBoxs) {
 		return groundBoxs.groundBoxs.get(0).sprite;
 	}
