@@ -22,7 +22,7 @@ public class DialogTest {
 
 	/** Starts pack 1 level 1 from the level list and hides its tip. */
 	static Game startLevel1() {
-		Game game = MenusTest.start();
+		Game game = Launch.start();
 		MenusTest.play(game);
 		Launch.tap(game, 165, 400);
 		MenusTest.tapLevel(game, 1);
@@ -114,7 +114,7 @@ public class DialogTest {
 	/** Late levels are reached and won through the game's own calls: the win check then runs as in play. */
 	@Test
 	public void nextAfterLevel18GoesToTheNextPackAndTheLastLevelOffersShare() {
-		Game game = MenusTest.start();
+		Game game = Launch.start();
 		MenusTest.play(game);
 		GameScene scene = game.gameScene;
 		scene.grounds.initTexturePack(1);

@@ -26,7 +26,7 @@ public class FailTest {
 
 	/** Unlocks the level of pack 1 or 2 and starts it from the level list, its tip hidden. */
 	static Game startLevel(int pack, int level) {
-		Game game = MenusTest.start();
+		Game game = Launch.start();
 		F.savePre("p" + pack + "l" + level, true);
 		MenusTest.play(game);
 		Launch.tap(game, pack == 1 ? 165 : 520, pack == 1 ? 400 : 162);

@@ -26,8 +26,8 @@ public class Launch {
 
 	@Test
 	public void run() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		play(3000);
+		Game game = start();
+		play(1000);
 		System.out.println("screen: " + screen(game));
 		String taps = System.getProperty("taps", "").trim();
 		if (!taps.isEmpty()) {
@@ -38,6 +38,13 @@ public class Launch {
 				System.out.println("tap " + tap + " -> screen: " + screen(game));
 			}
 		}
+	}
+
+	/** Builds the Game activity and lets the 1.6 s splash pass. */
+	static Game start() {
+		Game game = Robolectric.buildActivity(Game.class).setup().get();
+		play(2000);
+		return game;
 	}
 
 	static void play(long millis) {

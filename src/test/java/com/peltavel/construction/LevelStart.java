@@ -5,14 +5,12 @@ import com.peltavel.models.Stones;
 
 import java.util.List;
 
-import org.robolectric.Robolectric;
 
 /** For tests outside this package: starts the game and levels as LevelsTest does; passes time by Launch.play. */
 public class LevelStart {
 
 	public static Game start(int pack, int level) {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		change(game, pack, level);
 		return game;
 	}

@@ -9,7 +9,6 @@ import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,8 +17,7 @@ public class LevelsTest {
 	/** Each of the 54 maps loads, shows its tip, is not won at once, and its machines stand. */
 	@Test
 	public void everyLevelLoadsShowsItsTipAndIsNotWonAtOnce() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		GameScene gameScene = game.gameScene;
 		for (int pack = 1; pack <= 3; pack++) {
 			for (int level = 1; level <= 18; level++) {

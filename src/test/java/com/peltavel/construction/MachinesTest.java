@@ -22,7 +22,6 @@ import java.util.List;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
@@ -45,8 +44,7 @@ public class MachinesTest {
 
 	@Test
 	public void everyMachineDrivesAndMovesItsParts() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		GameScene gameScene = game.gameScene;
 		List<String> faults = new ArrayList<>();
 		String level = null;

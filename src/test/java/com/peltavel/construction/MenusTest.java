@@ -24,12 +24,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 @RunWith(RobolectricTestRunner.class)
 public class MenusTest {
 
-	static Game start() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
-		return game;
-	}
-
 	static void back(Game game) {
 		game.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
@@ -61,7 +55,7 @@ public class MenusTest {
 
 	@Test
 	public void welcomeTogglesSoundSharesAndPlays() {
-		Game game = start();
+		Game game = Launch.start();
 		Game.Welcome welcome = Game.welcome;
 		ShadowSoundPool pool = shadowOf(Game.mySound.soundManager.getSoundPool());
 		String click = new File(game.getCacheDir(), "audio/click.ogg").getPath();
@@ -96,7 +90,7 @@ public class MenusTest {
 		float[][] packs = { { 165, 400 }, { 520, 162 }, { 680, 545 } };
 		Game game = null;
 		for (int run = 1; run <= 2; run++) {
-			game = start();
+			game = Launch.start();
 			play(game);
 			for (int pack = 1; pack <= 3; pack++) {
 				Launch.tap(game, packs[pack - 1][0], packs[pack - 1][1]);
@@ -131,7 +125,7 @@ public class MenusTest {
 
 	@Test
 	public void levelListStartsOpenLevelsLockedOnesOpenTheAdAndBackLeaves() {
-		Game game = start();
+		Game game = Launch.start();
 		play(game);
 		Launch.tap(game, 165, 400);
 		tapLevel(game, 2);

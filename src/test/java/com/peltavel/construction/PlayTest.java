@@ -23,7 +23,6 @@ import java.util.List;
 import org.andengine.entity.sprite.Sprite;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
@@ -32,8 +31,7 @@ public class PlayTest {
 
 	@Test
 	public void aLevelLoadsItsMapShowsItsTipAndTheCameraFollowsTheTruck() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		Launch.tap(game, 1000, 350); // Play
 		Launch.play(1000);
 		Launch.tap(game, 165, 400); // pack 1
@@ -84,8 +82,7 @@ public class PlayTest {
 
 	@Test
 	public void drivingTheTruckACraneAndSwitchingMachines() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		GameScene gameScene = game.gameScene;
 		startLevel(game, 1, 1);
 		Truck1 truck = (Truck1) gameScene.myVehicleObjects.getCurrentVehicle();
@@ -150,8 +147,7 @@ public class PlayTest {
 
 	@Test
 	public void theEngineSoundsWhileTheWheelsTurnAndNotWhilePaused() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		startLevel(game, 1, 1);
 		String engine = new File(game.getCacheDir(), "audio/engine.ogg").getPath();
 		ShadowSoundPool pool = shadowOf(Game.mySound.soundManager.getSoundPool());
@@ -171,8 +167,7 @@ public class PlayTest {
 
 	@Test
 	public void aMovingGirderGoesDownToItsTargetAndBackUp() {
-		Game game = Robolectric.buildActivity(Game.class).setup().get();
-		Launch.play(2000);
+		Game game = Launch.start();
 		LevelStart.change(game, 2, 13); // the girder's top at 558, its target 758, 4.3 s each way
 		Sprite girder = Parts.girder(game.gameScene.groundBoxs);
 		float top = girder.getY();
