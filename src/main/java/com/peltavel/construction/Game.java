@@ -233,9 +233,10 @@ public class Game extends BaseGameActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean res = false;
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
+		// During the splash the scenes are not loaded yet, so back takes the default path.
+		if (keyCode == KeyEvent.KEYCODE_BACK && gameScene != null) {
 			mySound.playClick();
-			// Back never reaches super, and returns false even when handled. On the pack list,
+			// Here back never reaches super, and returns false even when handled. On the pack list,
 			// back first closes an open child scene (level list or About), and only returns to the
 			// welcome screen when none is open.
 			if(mEngine.getScene() == gameScene.getScene())

@@ -1387,8 +1387,8 @@ public class GameScene {
 			}
 
 			// Same test for the other fixture. A contact between two such bodies can trigger only
-			// once, because isExplosion is already set when this block runs.
-			if (contact.getFixtureB().getBody().getUserData() != null
+			// once, because this block also checks isExplosion, which the first one may have set.
+			if (!isExplosion && contact.getFixtureB().getBody().getUserData() != null
 					&& contact.getFixtureB().getBody().getType() == BodyDef.BodyType.DynamicBody
 					&& contact.getFixtureB().getBody().getUserData().toString() == "1") {
 				float minImpulse = 0;
@@ -1522,7 +1522,7 @@ public class GameScene {
 				vehicleObjects.get(vehicleIndex).dispose();
 				vehicleObjects.remove(vehicleIndex);
 				if (vehicleObjects.size() > 0) {
-					setCurrentVehicle(vehicleIndex);
+					setCurrentVehicle(0);
 				}
 			}
 		}

@@ -212,7 +212,7 @@ public class Boxes implements IUpdateHandler{
 			{
 				b.getBody().setUserData(null);
 				b.dispose();
-				boxs.remove(i);
+				boxs.remove(i--);
 			}
 		}
 	}
@@ -553,6 +553,7 @@ public class Boxes implements IUpdateHandler{
 			sprite.dispose();
 			// The body is nulled after destruction. Callers must drop this box, because getBody
 			// returns null afterwards.
+			mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(sprite));
 			mPhysicsWorld.destroyBody(body);
 			body=null;
 		}

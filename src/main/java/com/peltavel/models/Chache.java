@@ -197,9 +197,9 @@ public class Chache implements IUpdateHandler, IModel
 	@Override
 	public void dispose() 
 	{
-		// The update handler is never unregistered. Clearing isActive makes later go() calls do
-		// nothing.
+		// Deactivated and unregistered first, so go() no longer touches the parts destroyed below.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(hookSprite);
 		bodySprite.dispose();
@@ -209,6 +209,8 @@ public class Chache implements IUpdateHandler, IModel
 		mPhysicsWorld.destroyJoint(joint);
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(hookBody);
 	}

@@ -192,8 +192,9 @@ public class Chache2 implements IUpdateHandler, IModel
 	@Override
 	public void dispose() 
 	{
-		// The handler stays registered, and clearing isActive makes go() do nothing.
+		// Deactivated and unregistered first, so go() no longer touches the parts destroyed below.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(hookSprite);
 		bodySprite.dispose();
@@ -202,6 +203,8 @@ public class Chache2 implements IUpdateHandler, IModel
 		mPhysicsWorld.destroyJoint(joint);
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(hookBody);
 	}

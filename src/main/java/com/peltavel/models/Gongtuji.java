@@ -234,8 +234,9 @@ public class Gongtuji implements IUpdateHandler, IModel
 	@Override
 	public void dispose() 
 	{
-		// The handler stays registered, and clearing isActive makes go() do nothing.
+		// Deactivated and unregistered first, so go() no longer touches the parts destroyed below.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(hookSprite);
 		scene.detachChild(armSprite);
@@ -247,6 +248,9 @@ public class Gongtuji implements IUpdateHandler, IModel
 		mPhysicsWorld.destroyJoint(revoluteJoint2);
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(armSprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(armBody);
 		mPhysicsWorld.destroyBody(hookBody);

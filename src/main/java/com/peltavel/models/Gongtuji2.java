@@ -199,9 +199,10 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 	}
 	@Override
 	public void dispose() {
-		// Clearing isActive makes go() do nothing, so the still-registered update handler stops
-		// writing to the wheel bodies destroyed below.
+		// Deactivated and unregistered first, so go() stops writing to the wheel bodies destroyed
+		// below.
 		this.setActive(false);
+		this.scene.unregisterUpdateHandler(this);
 		this.scene.detachChild(bodySprite);
 		this.scene.detachChild(hookSprite);
 		this.scene.detachChild(armSprite);
@@ -215,6 +216,9 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		this.mPhysicsWorld.destroyJoint(this.revoluteJoint2);
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		this.mPhysicsWorld.unregisterPhysicsConnector(this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		this.mPhysicsWorld.unregisterPhysicsConnector(this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(armSprite));
+		this.mPhysicsWorld.unregisterPhysicsConnector(this.mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		this.mPhysicsWorld.destroyBody(this.body);
 		this.mPhysicsWorld.destroyBody(this.armBody);
 		this.mPhysicsWorld.destroyBody(this.hookBody);

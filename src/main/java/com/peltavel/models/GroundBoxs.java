@@ -131,8 +131,10 @@ public class GroundBoxs implements IUpdateHandler{
 			// Only moving boxes create sprite2 and body2, so fixed boxes leave them null.
 			if(sprite2!=null){
 				sprite2.dispose();
+				scene.detachChild(sprite2);
 			}
 			scene.detachChild(sprite);
+			mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(sprite));
 			mPhysicsWorld.destroyBody(body);
 			if(body2!=null)
 				mPhysicsWorld.destroyBody(body2);

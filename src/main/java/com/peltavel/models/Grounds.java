@@ -40,6 +40,7 @@ public class Grounds {
 	Scene scene;
 	ArrayList<Sprite> sprites;
 	ArrayList<Body> bodies;
+	ArrayList<PhysicsConnector> connectors;
 	PhysicsWorld mPhysicsWorld;
 	PhysicsEditorLoader loader;
 	
@@ -48,13 +49,14 @@ public class Grounds {
 		this.scene = scene;
 		sprites = new ArrayList<Sprite>();
 		bodies = new ArrayList<Body>();
+		connectors = new ArrayList<PhysicsConnector>();
 		mPhysicsWorld = physicsWorld;
 		// The loader must exist before the four pack loads below, because each load sets its asset
 		// base path.
 		loader = new PhysicsEditorLoader();
 		
-		// Each call overwrites the loader's asset base path. After the constructor it stays at
-		// gfx/ground/pack4/ for every groundN.xml that add() loads.
+		// Each call overwrites the loader's asset base path; initTexturePack then sets the chosen
+		// pack's for the groundN.xml files that add() loads.
 		tptrl1 = initTexturePackRegionLibrary(1);
 		tptrl2 = initTexturePackRegionLibrary(2);
 		tptrl3 = initTexturePackRegionLibrary(3);
@@ -62,10 +64,13 @@ public class Grounds {
 	}
 	
 	/**
-	 * Only types 1 to 4 select a library. Any other value keeps the previous one, which is null
-	 * until a valid type is set. add() with types 1 to 8 needs this to have run first.
+	 * Only types 1 to 4 select a library and its shapes. Any other value keeps the previous one,
+	 * which is null until a valid type is set. add() with types 1 to 8 needs this to have run first.
 	 */
 	public void initTexturePack(int type) {
+		if (type >= 1 && type <= 4) {
+			loader.setAssetBasePath("gfx/ground/pack" + type + "/");
+		}
 		if (type == 1) {
 			mSpritesheetTexturePackTextureRegionLibrary = tptrl1;
 		} else if (type == 2) {
@@ -232,12 +237,13 @@ public class Grounds {
 		
 				
 		mPhysicsWorld.registerPhysicsConnector(connector);
-		// Every type, including 0, records its body so that dispose() destroys it.
+		// Every type, including 0, records its body and connector so that dispose() removes them.
 		bodies.add(body);
+		connectors.add(connector);
 	}
 		
 	/**
-	 * Both lists are cleared at the end, so the same Grounds can be filled again with add().
+	 * The lists are cleared at the end, so the same Grounds can be filled again with add().
 	 */
 	public void dispose() {
 		for (int i = 0; i < sprites.size(); i++) {
@@ -246,11 +252,13 @@ public class Grounds {
 		}
 		
 		for (int i = 0; i < bodies.size(); i++) {
+			mPhysicsWorld.unregisterPhysicsConnector(connectors.get(i));
 			mPhysicsWorld.destroyBody(bodies.get(i));
 		}
 		
 		sprites.clear();
 		bodies.clear();
+		connectors.clear();
 	}
 	
 	/**

@@ -74,8 +74,7 @@ public class Kuangche implements IUpdateHandler, IModel {
 	 */
 	@SuppressWarnings("static-access")
 	public Kuangche(final BaseActivity activity, PhysicsWorld mPhysicsWorld, float x, float y, VertexBufferObjectManager vbo, Scene scene) {
-		// Registered first, so go() runs every frame from construction on. It stays registered
-		// after dispose().
+		// Registered first, so go() runs every frame from construction on, until dispose().
 		scene.registerUpdateHandler(this);
 		
 		// Starts inactive, so no wheel is driven until setActive(true).
@@ -168,13 +167,14 @@ public class Kuangche implements IUpdateHandler, IModel {
 
 	@Override
 	public void dispose() {
-		// The update handler is still registered, so deactivating first makes go() return early
-		// instead of reaching destroyed wheel bodies.
+		// Deactivated and unregistered first, so go() no longer reaches the destroyed wheel bodies.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		bodySprite.dispose();
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
 		mPhysicsWorld.destroyBody(body);
 	}
 

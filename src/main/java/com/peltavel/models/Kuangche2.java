@@ -65,8 +65,7 @@ public class Kuangche2 implements IUpdateHandler, IModel {
 	 * Left-facing form of Kuangche: the same region flipped, with its shape taken from body2.xml.
 	 */
 	public Kuangche2( final BaseActivity activity, PhysicsWorld mPhysicsWorld, float x, float y, VertexBufferObjectManager vbo, Scene scene) {
-		// Registered first, so go() runs every frame from construction on. It stays registered
-		// after dispose().
+		// Registered first, so go() runs every frame from construction on, until dispose().
 		scene.registerUpdateHandler(this);
 		
 		isActive = false;
@@ -156,12 +155,14 @@ public class Kuangche2 implements IUpdateHandler, IModel {
 
 	@Override
 	public void dispose() {
-		// The handler stays registered, so this keeps go() away from destroyed wheel bodies.
+		// Deactivated and unregistered first, so go() no longer reaches the destroyed wheel bodies.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		bodySprite.dispose();
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
 		mPhysicsWorld.destroyBody(body);
 	}
 

@@ -170,9 +170,10 @@ public class LongTruck implements IUpdateHandler, IModel {
 
 	@Override
 	public void dispose() {
-		// The handler stays registered, so this keeps go() away from the five destroyed wheel
+		// Deactivated and unregistered first, so go() no longer reaches the five destroyed wheel
 		// bodies.
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		bodySprite.dispose();
 		// All five wheels go before the main body, and every wheel made in the constructor needs a
@@ -182,6 +183,7 @@ public class LongTruck implements IUpdateHandler, IModel {
 		wheel3.destroy(scene);
 		wheel4.destroy(scene);
 		wheel5.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
 		mPhysicsWorld.destroyBody(body);
 	}
 

@@ -138,8 +138,9 @@ public void reset() {
 }
 @Override
 public void dispose() {
-			// Deactivated first so any later go() call skips the wheel bodies.
+			// Deactivated and unregistered first so go() skips the wheel bodies.
 			setActive(false);
+			scene.unregisterUpdateHandler(this);
 			scene.detachChild(bodySprite);
 			bodySprite.dispose();
 			
@@ -150,6 +151,7 @@ public void dispose() {
 			wheel5.destroy(scene);
 			
 			// The chassis is destroyed after the wheels that were built against it.
+			mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
 			mPhysicsWorld.destroyBody(body);
 }
 @Override

@@ -122,13 +122,15 @@ public void reset() {
 }
 @Override
 public void dispose() {
-			// Deactivated first so any later go() call skips the wheels.
+			// Deactivated and unregistered first so go() skips the wheels and clears no more forces.
 			setActive(false);
+			scene.unregisterUpdateHandler(this);
 			scene.detachChild(bodySprite);
 			bodySprite.dispose();
 			
 			wheel1.destroy(scene);
 			wheel2.destroy(scene);
+			mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
 			mPhysicsWorld.destroyBody(body);
 }
 @Override

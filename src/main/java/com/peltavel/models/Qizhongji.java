@@ -38,6 +38,8 @@ public class Qizhongji implements IUpdateHandler, IModel {
     Wheel wheel1, wheel2, wheel3;
     Joint joint1, joint2, joint3;
     RevoluteJoint revoluteJoint1, revoluteJoint2, revoluteJoint3, hookRevoluteJoint;
+    // A box that explodes while hooked destroys hookRevoluteJoint along with its body.
+    Boxes.Box hookedBox;
     boolean lineDown, isActive, touchDownUpBar, touchDownAheadBack, ahead;
     PhysicsEditorLoader loader;
     boolean[] controlType = {true, true, true, true};
@@ -358,6 +360,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
                         revoluteJointDef3.enableMotor = true;
                         revoluteJointDef3.maxMotorTorque = 50000;
                         hookRevoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef3);
+                        hookedBox = box;
                         GameScene.myPanel.setHook(true);
                         checkHook = false;
                         openHook = false;
@@ -371,7 +374,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
                 // Release path: openHook returns to true even if no joint was held.
                 if (hookRevoluteJoint != null) {
                     Game.mySound.playHook();
-                    mPhysicsWorld.destroyJoint(hookRevoluteJoint);
+                    if (hookedBox.getBody() != null) mPhysicsWorld.destroyJoint(hookRevoluteJoint);
                     GameScene.myPanel.setHook(false);
                     hookRevoluteJoint = null;
                 }
@@ -389,9 +392,10 @@ public class Qizhongji implements IUpdateHandler, IModel {
 
     @Override
     public void dispose() {
-        // This handler stays registered with the scene. Clearing isActive first makes onUpdate
-        // inert before the bodies below are destroyed.
+        // Deactivated and unregistered first, so onUpdate no longer touches the bodies destroyed
+        // below.
         setActive(false);
+        scene.unregisterUpdateHandler(this);
         scene.detachChild(bodySprite);
         scene.detachChild(arm1Sprite);
         scene.detachChild(arm2Sprite);
@@ -410,8 +414,18 @@ public class Qizhongji implements IUpdateHandler, IModel {
         wheel1.destroy(scene);
         wheel2.destroy(scene);
         wheel3.destroy(scene);
-        // Box2D destroys a body's joints along with the body, so the arm, line and hook joints
-        // need no separate call.
+        // The box's hook joint goes first, as destroying the hook body destroys it too. Box2D
+        // destroys a body's joints along with the body, so the arm and line joints need no call.
+        if (hookRevoluteJoint != null && hookedBox.getBody() != null) {
+            mPhysicsWorld.destroyJoint(hookRevoluteJoint);
+        }
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm1Sprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm2Sprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm3Sprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite1));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite2));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
         mPhysicsWorld.destroyBody(body);
         mPhysicsWorld.destroyBody(arm1Body);
         mPhysicsWorld.destroyBody(arm2Body);
@@ -419,9 +433,6 @@ public class Qizhongji implements IUpdateHandler, IModel {
         mPhysicsWorld.destroyBody(lineBody1);
         mPhysicsWorld.destroyBody(lineBody2);
         mPhysicsWorld.destroyBody(hookBody);
-        if (hookRevoluteJoint != null) {
-            mPhysicsWorld.destroyJoint(hookRevoluteJoint);
-        }
 
     }
 

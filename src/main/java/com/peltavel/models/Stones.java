@@ -153,6 +153,7 @@ public class Stones {
         private void dispose() {
             sprite.dispose();
             scene.detachChild(sprite);
+            mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(sprite));
             mPhysicsWorld.destroyBody(body);
             this.body = null;
         }

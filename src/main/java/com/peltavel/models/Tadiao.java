@@ -41,6 +41,8 @@ public class Tadiao implements IUpdateHandler,IModel{
 	public boolean checkHook = false;
 	public boolean openHook = true;
 	RevoluteJoint hookRevoluteJoint = null;
+	// A box that explodes while hooked destroys hookRevoluteJoint along with its body.
+	Boxes.Box hookedBox;
 	
 	boolean touchDown = false;
 	boolean lineDown = false;
@@ -264,6 +266,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 						revoluteJointDef.maxMotorTorque = 50000;
 						
 						hookRevoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef);
+						hookedBox = box;
 						GameScene.myPanel.setHook(true);
 						// Clearing both flags means one request attaches at most one box, and the
 						// next request takes the release branch.
@@ -287,7 +290,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 				// tries to attach again.
 				if(hookRevoluteJoint!=null){//如果hookRevoluteJoint不为null
 					Game.mySound.playHook();
-					mPhysicsWorld.destroyJoint(hookRevoluteJoint);
+					if(hookedBox.getBody()!=null)mPhysicsWorld.destroyJoint(hookRevoluteJoint);
 					GameScene.myPanel.setHook(false);
 					hookRevoluteJoint = null;
 				}
@@ -308,6 +311,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 	@Override
 	public void dispose() {
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		
 		// Removes the extra point body and its joint to the hook before the hook body goes.
 		myPoint.dispose();
@@ -333,8 +337,13 @@ public class Tadiao implements IUpdateHandler,IModel{
 		mPhysicsWorld.destroyJoint(jointV);
 		mPhysicsWorld.destroyJoint(revoluteJointDown);
 		mPhysicsWorld.destroyJoint(revoluteJointUp);
-		if(hookRevoluteJoint!=null)mPhysicsWorld.destroyJoint(hookRevoluteJoint);
+		if(hookRevoluteJoint!=null&&hookedBox.getBody()!=null)mPhysicsWorld.destroyJoint(hookRevoluteJoint);
 		
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(moveBoxSprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite1));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite2));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(hookBody);
 		mPhysicsWorld.destroyBody(lineBody1);
@@ -372,6 +381,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 		
 		Body body;
 		RevoluteJoint revoluteJoint;
+		PhysicsConnector connector;
 		
 		public MyPoint(Body hookBody,float x,float y,Scene scene,BaseActivity activ,PhysicsWorld physicsWorld,VertexBufferObjectManager vbo) {
 			
@@ -384,7 +394,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 	            e.printStackTrace();
 	        }
 			body = loader.getBody("mypoint");
-			physicsWorld.registerPhysicsConnector(new PhysicsConnector(mypointSprite, body, true, true));
+			physicsWorld.registerPhysicsConnector(connector = new PhysicsConnector(mypointSprite, body, true, true));
 			
 			// Pixels to meters at 32 px per meter; for example, x 320 becomes 10. getX and getY
 			// scale back by 32.
@@ -407,6 +417,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 		}
 		private void dispose(){
 			mPhysicsWorld.destroyJoint(revoluteJoint);
+			mPhysicsWorld.unregisterPhysicsConnector(connector);
 			mPhysicsWorld.destroyBody(body);
 		};
 	}

@@ -40,6 +40,8 @@ public class Tadiao2 implements IUpdateHandler, IModel {
     public boolean openHook = true;
     private Scene scene;
     RevoluteJoint hookRevoluteJoint;
+    // A box that explodes while hooked destroys hookRevoluteJoint along with its body.
+    Boxes.Box hookedBox;
     boolean touchDown,lineDown, isActive ;
     Line line;
 
@@ -231,6 +233,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
                         jointDef.enableMotor = true;
                         jointDef.maxMotorTorque = 50000;
                         hookRevoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(jointDef);
+                        hookedBox = box;
                         GameScene.myPanel.setHook(true);
                         checkHook = false;
                         openHook = false;
@@ -244,7 +247,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
                 // Release works even when nothing is attached, and it always re-opens the hook.
                 if (hookRevoluteJoint != null) {
                     Game.mySound.playHook();
-                    mPhysicsWorld.destroyJoint(hookRevoluteJoint);
+                    if (hookedBox.getBody() != null) mPhysicsWorld.destroyJoint(hookRevoluteJoint);
                     GameScene.myPanel.setHook(false);
                     hookRevoluteJoint = null;
                 }
@@ -261,9 +264,10 @@ public class Tadiao2 implements IUpdateHandler, IModel {
 
     @Override
     public void dispose() {
-        // The handler stays registered, so this stops onUpdate from touching the destroyed bodies
+        // Deactivated and unregistered first, so onUpdate no longer touches the destroyed bodies
         // and joints.
         setActive(false);
+        scene.unregisterUpdateHandler(this);
         myPoint.dispose();
         scene.detachChild(bodySprite);
         scene.detachChild(moveBoxSprite);
@@ -284,9 +288,14 @@ public class Tadiao2 implements IUpdateHandler, IModel {
         mPhysicsWorld.destroyJoint(jointV);
         mPhysicsWorld.destroyJoint(revoluteJointDown);
         mPhysicsWorld.destroyJoint(revoluteJointUp);
-        if (hookRevoluteJoint != null) {
+        if (hookRevoluteJoint != null && hookedBox.getBody() != null) {
             mPhysicsWorld.destroyJoint(hookRevoluteJoint);
         }
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(moveBoxSprite));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite1));
+        mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(lineSprite2));
         mPhysicsWorld.destroyBody(body);
         mPhysicsWorld.destroyBody(hookBody);
         mPhysicsWorld.destroyBody(lineBody1);
@@ -301,6 +310,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
     class MyPoint {
         Body body;
         RevoluteJoint revoluteJoint;
+        PhysicsConnector connector;
 
         public MyPoint(Body buildBody, float cx, float cy, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo) {
             loader.reset();
@@ -313,7 +323,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
                 e.printStackTrace();
             }
             body = loader.getBody("mypoint");
-            mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(
+            mPhysicsWorld.registerPhysicsConnector(connector = new PhysicsConnector(
                     mypointSprite, body, true, true));
             // Converts pixels to meters at 32 px/m, for example 320 px gives 10 m.
             body.setTransform(new Vector2(cx / 32, cy / 32), 0);
@@ -333,6 +343,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
         }
         private void dispose(){
             mPhysicsWorld.destroyJoint(revoluteJoint);
+            mPhysicsWorld.unregisterPhysicsConnector(connector);
             mPhysicsWorld.destroyBody(body);
         }
     }

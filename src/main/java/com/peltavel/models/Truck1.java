@@ -147,6 +147,7 @@ public class Truck1 implements IUpdateHandler, IModel{
 	@Override
 	public void dispose() {
 		setActive(false);
+		scene.unregisterUpdateHandler(this);
 		scene.detachChild(bodySprite);
 		scene.detachChild(douSprite);
 		bodySprite.dispose();
@@ -156,6 +157,8 @@ public class Truck1 implements IUpdateHandler, IModel{
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
 		wheel3.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(douSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(douBody);
 	}

@@ -186,10 +186,10 @@ public class Watuji implements IUpdateHandler, IModel{
 			revoluteJoint1.setMotorSpeed(0);
 			revoluteJoint2.setMotorSpeed(0);
 		} else {
-			// Any Y of zero or more drives arm1 at -0.2, including Y of 0 with a non-zero X.
+			// A Y of exactly 0 leaves arm1's previous speed unchanged, as X does for arm2.
 			if(pValueY<0) {
 				revoluteJoint1.setMotorSpeed(0.2f);
-			} else {
+			} else if (pValueY>0) {
 				revoluteJoint1.setMotorSpeed(-0.2f);
 			}
 
@@ -331,6 +331,10 @@ public class Watuji implements IUpdateHandler, IModel{
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
 		wheel3.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm1Sprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm2Sprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(arm1Body);
 		mPhysicsWorld.destroyBody(arm2Body);

@@ -156,8 +156,8 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		wheel2 = new Wheel(body, v_x -50  + bodySprite.getWidth() -85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
 		wheel3 = new Wheel(body, v_x -50  + bodySprite.getWidth() -160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
 		
-		// Applied after the joints exist; -2π/3 is -120°.
-		arm1Body.setTransform(arm1Body.getPosition(), (float) -Math.PI*2/3);
+		// Applied after the joints exist; -π/2 is -90°, arm1's lower limit.
+		arm1Body.setTransform(arm1Body.getPosition(), (float) -Math.PI/2);
 
 	}
 
@@ -196,10 +196,10 @@ public class Watuji2 implements IUpdateHandler, IModel{
 			revoluteJoint1.setMotorSpeed(0);
 			revoluteJoint2.setMotorSpeed(0);
 		} else {
-			// The sign is reversed from Watuji, so a Y of 0 with a non-zero X drives arm1 at +0.2.
+			// The sign is reversed from Watuji. A Y of exactly 0 leaves arm1's speed unchanged.
 			if(pValueY<0) {
 				revoluteJoint1.setMotorSpeed(-0.2f);
-			} else {
+			} else if (pValueY>0) {
 				revoluteJoint1.setMotorSpeed(0.2f);
 			}
 
@@ -341,6 +341,10 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		wheel1.destroy(scene);
 		wheel2.destroy(scene);
 		wheel3.destroy(scene);
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(bodySprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm1Sprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(arm2Sprite));
+		mPhysicsWorld.unregisterPhysicsConnector(mPhysicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(hookSprite));
 		mPhysicsWorld.destroyBody(body);
 		mPhysicsWorld.destroyBody(arm1Body);
 		mPhysicsWorld.destroyBody(arm2Body);

@@ -130,8 +130,10 @@ public class Wheel implements IUpdateHandler {
         }
         sprite.dispose();
         if (alexBody != null) {
+            physicsWorld.unregisterPhysicsConnector(physicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(alexSprite));
             physicsWorld.destroyBody(alexBody);
         }
+        physicsWorld.unregisterPhysicsConnector(physicsWorld.getPhysicsConnectorManager().findPhysicsConnectorByShape(sprite));
         physicsWorld.destroyBody(body);
 
         body = null;

@@ -38,6 +38,13 @@ public class LevelsTest {
 					float rotation = machines.get(i).getCameraTargetSprite().getRotation();
 					assertTrue(name + " machine " + i + " fell " + dy, Math.abs(dy) < 60 && Math.abs(rotation) < 20);
 				}
+				// Each part's dispose, as clear() calls them, takes its connectors off the world.
+				gameScene.myVehicleObjects.destroyAll();
+				gameScene.grounds.dispose();
+				gameScene.stones.dispose();
+				GameScene.boxes.dispose();
+				gameScene.groundBoxs.dispose();
+				assertEquals(name, 0, gameScene.myContactListener.mPhysicsWorld.getPhysicsConnectorManager().size());
 			}
 		}
 	}

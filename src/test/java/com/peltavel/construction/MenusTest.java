@@ -44,11 +44,12 @@ public class MenusTest {
 	}
 
 	@Test
-	public void splashShowsUntilTheWelcomeScreenAt1_6s() {
+	public void splashShowsUntilTheWelcomeScreenAt1_6sAndTakesBack() {
 		Game.myEngine = null; // left over from earlier tests
 		Game game = Robolectric.buildActivity(Game.class).setup().get();
 		Launch.play(1000);
 		assertEquals("splash", Launch.screen(game));
+		back(game); // before the scenes are loaded
 		Launch.play(1000);
 		assertEquals("welcome", Launch.screen(game));
 	}

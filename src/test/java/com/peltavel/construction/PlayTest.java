@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.peltavel.models.IModel;
 import com.peltavel.models.Parts;
+import com.peltavel.models.Qizhongji;
 import com.peltavel.models.Tadiao;
 import com.peltavel.models.Truck1;
 import com.peltavel.models.Watuji;
@@ -175,6 +176,34 @@ public class PlayTest {
 		assertTrue("girder at " + girder.getY(), girder.getY() - top > 150);
 		Launch.play(4000);
 		assertTrue("girder at " + girder.getY(), girder.getY() - top < 50);
+		Sprite second = Parts.girderSecond(game.gameScene.groundBoxs);
+		LevelStart.change(game, 1, 1);
+		assertNull("left in the scene", second.getParent());
+	}
+
+	@Test
+	public void aLevelIsLeftWhileTheCraneHoldsABoxOrHeldTheTntThatExploded() {
+		Game game = Launch.start();
+		for (String userData : new String[] { null, "1" }) {
+			startLevel(game, 2, 11); // a box, a TNT box and a mobile crane
+			Launch.play(3000);
+			Qizhongji crane = (Qizhongji) game.gameScene.myVehicleObjects.getCurrentVehicle();
+			Body box = Parts.boxWithUserData(userData);
+			Sprite hook = crane.hookSprite;
+			box.setTransform((hook.getX() + hook.getWidth() / 2) / 32, (hook.getY() + hook.getHeight()) / 32 + 1, 0);
+			Launch.play(50);
+			Launch.tap(game, 1200, 330); // hook
+			Launch.play(100);
+			assertEquals(1, box.getJointList().size);
+			if (userData != null) {
+				hold(game, 45, 340, 2000); // up bar
+				FailTest.slam(box);
+				Launch.play(500);
+				assertEquals("level 2-11 FAILED", Launch.screen(game));
+			}
+		}
+		startLevel(game, 1, 1);
+		assertEquals("level 1-1", Launch.screen(game));
 	}
 
 	/** Starts a level as the level list does, and hides its tip. */

@@ -34,4 +34,8 @@ public class Parts {
 	public static Sprite girder(GroundBoxs groundBoxs) {
 		return groundBoxs.groundBoxs.get(0).sprite;
 	}
+
+	public static Sprite girderSecond(GroundBoxs groundBoxs) {
+		return groundBoxs.groundBoxs.get(0).sprite2;
+	}
 }

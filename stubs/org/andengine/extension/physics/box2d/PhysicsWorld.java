@@ -1,7 +1,6 @@
 // Stand-in for AndEngine's Box2D extension PhysicsWorld: a libgdx Box2D World stepped as an update handler.
 package org.andengine.extension.physics.box2d;
 
-import java.util.ArrayList;
 import java.util.Collections;
 import java.util.IdentityHashMap;
 import java.util.Set;
@@ -28,9 +27,9 @@ public class PhysicsWorld implements IUpdateHandler {
 	}
 
 	private final World mWorld;
-	private final ArrayList<PhysicsConnector> mPhysicsConnectors = new ArrayList<PhysicsConnector>();
-	// libgdx reuses freed Body objects and touching a destroyed one crashes the JVM,
-	// so only what this world still holds is ever destroyed.
+	private final PhysicsConnectorManager mPhysicsConnectors = new PhysicsConnectorManager();
+	// Touching a destroyed body or joint crashes the JVM (libgdx also reuses freed Body objects),
+	// so this world throws instead where the engine would touch one.
 	private final Set<Body> mBodies = Collections.newSetFromMap(new IdentityHashMap<Body, Boolean>());
 	private final Set<Joint> mJoints = Collections.newSetFromMap(new IdentityHashMap<Joint, Boolean>());
 
@@ -42,6 +41,9 @@ public class PhysicsWorld implements IUpdateHandler {
 	public void onUpdate(final float pSecondsElapsed) {
 		this.mWorld.step(pSecondsElapsed, 8, 3);
 		for (int i = 0; i < this.mPhysicsConnectors.size(); i++) {
+			if (!this.mBodies.contains(this.mPhysicsConnectors.get(i).getBody())) {
+				throw new IllegalStateException("A PhysicsConnector reads a destroyed body");
+			}
 			this.mPhysicsConnectors.get(i).onUpdate(pSecondsElapsed);
 		}
 	}
@@ -58,13 +60,12 @@ public class PhysicsWorld implements IUpdateHandler {
 
 	public void destroyBody(final Body pBody) {
 		if (!this.mBodies.remove(pBody)) {
-			return;
+			throw new IllegalStateException("The body is destroyed already");
 		}
 		final Array<JointEdge> jointEdges = pBody.getJointList();
 		for (int i = 0; i < jointEdges.size; i++) {
 			this.mJoints.remove(jointEdges.get(i).joint);
 		}
-		this.mPhysicsConnectors.removeIf(connector -> connector.getBody() == pBody);
 		this.mWorld.destroyBody(pBody);
 	}
 
@@ -75,9 +76,10 @@ public class PhysicsWorld implements IUpdateHandler {
 	}
 
 	public void destroyJoint(final Joint pJoint) {
-		if (this.mJoints.remove(pJoint)) {
-			this.mWorld.destroyJoint(pJoint);
+		if (!this.mJoints.remove(pJoint)) {
+			throw new IllegalStateException("The joint is destroyed already");
 		}
+		this.mWorld.destroyJoint(pJoint);
 	}
 
 	public int getBodyCount() {
@@ -98,6 +100,14 @@ public class PhysicsWorld implements IUpdateHandler {
 
 	public void registerPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
 		this.mPhysicsConnectors.add(pPhysicsConnector);
+	}
+
+	public void unregisterPhysicsConnector(final PhysicsConnector pPhysicsConnector) {
+		this.mPhysicsConnectors.remove(pPhysicsConnector);
+	}
+
+	public PhysicsConnectorManager getPhysicsConnectorManager() {
+		return this.mPhysicsConnectors;
 	}
 
 	public void clearPhysicsConnectors() {
