@@ -1,5 +1,7 @@
 package com.peltavel.construction;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -362,7 +364,7 @@ public class Game extends BaseGameActivity implements
 					}
 				});
 
-				bgSprite = new Sprite(x, y, getTextureRegion(56),
+				bgSprite = new Sprite(x, y, getTextureRegion(TARGETSHOW_ID),
 						getVertexBufferObjectManager());
 				bgSprite.setScale(2);
 				bgSprite.setAlpha(0.7f);

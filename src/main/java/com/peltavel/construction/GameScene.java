@@ -1,5 +1,7 @@
 package com.peltavel.construction;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -718,7 +720,7 @@ public class GameScene {
 			}
 
 			else if (gid == 17) {
-				Sprite sprite = new Sprite(x, y - 207, getTexRegion(40), vbo);
+				Sprite sprite = new Sprite(x, y - 207, getTexRegion(PARK_ID), vbo);
 				// A park sprite makes the level a parking task. setLevelTask later hands it to
 				// every vehicle.
 				gameStateInfo.setParkSprite(sprite);
@@ -837,42 +839,42 @@ public class GameScene {
 			}
 
 			else if (gid == 42) {
-				Sprite sprite = new Sprite(x, y - 501, getTexRegion(58), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 501, getTexRegion(TREE1_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 43) {
-				Sprite sprite = new Sprite(x, y - 403, getTexRegion(59), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 403, getTexRegion(TREE2_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 44) {
-				Sprite sprite = new Sprite(x, y - 259, getTexRegion(7), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 259, getTexRegion(BIAOZHI1_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 45) {
-				Sprite sprite = new Sprite(x, y - 245, getTexRegion(8), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 245, getTexRegion(BIAOZHI2_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 46) {
-				Sprite sprite = new Sprite(x, y - 271, getTexRegion(9), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 271, getTexRegion(BIAOZHI3_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 47) {
-				Sprite sprite = new Sprite(x, y - 245, getTexRegion(10), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 245, getTexRegion(BIAOZHISTOP_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 48) {
-				Sprite sprite = new Sprite(x, y - 245, getTexRegion(37), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 245, getTexRegion(LUDENG_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
 			else if (gid == 49) {
-				Sprite sprite = new Sprite(x, y - 200, getTexRegion(56), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 200, getTexRegion(TARGETSHOW_ID), activity.getVertexBufferObjectManager());
 				sprite.setScale(3);
 				sprite.setAlpha(0.5f);
 				// Spins once every 10 s about its own centre, forever.
@@ -889,7 +891,7 @@ public class GameScene {
 			}
 
 			else if (gid == 51) {
-				Sprite sprite = new Sprite(x, y - 400, getTexRegion(6), activity.getVertexBufferObjectManager());
+				Sprite sprite = new Sprite(x, y - 400, getTexRegion(BAISHU_ID), activity.getVertexBufferObjectManager());
 				decorateSprites.addSprite(sprite);
 			}
 
@@ -1680,7 +1682,7 @@ public class GameScene {
 		Sprite arrowSprite;
 
 		private void initArrow() {
-			arrowSprite = new Sprite(520, 200, getTexRegion(4), activity.getVertexBufferObjectManager());
+			arrowSprite = new Sprite(520, 200, getTexRegion(ARROW_ID), activity.getVertexBufferObjectManager());
 			arrowSprite.registerEntityModifier(new LoopEntityModifier(new AlphaModifier(1, 0, 1, EaseBounceInOut
 					.getInstance())));
 		}
@@ -1877,7 +1879,7 @@ public class GameScene {
 			this.mDigitalOnScreenControl.refreshControlKnobPosition();
 			this.mDigitalOnScreenControl.setAllowDiagonal(true);
 
-			destroyButtonSprite = new ButtonSprite(5, 5, getTexRegion(17), getTexRegion(18), vbo);
+			destroyButtonSprite = new ButtonSprite(5, 5, getTexRegion(DESTROY_ID), getTexRegion(DESTROYPRESSED_ID), vbo);
 			destroyButtonSprite.setOnClickListener(new ButtonSprite.OnClickListener() {
 				@Override
 				public void onClick(final ButtonSprite pButtonSprite, final float pTouchAreaLocalX,
@@ -1893,7 +1895,7 @@ public class GameScene {
 				}
 			});
 
-			switchButtonSprite = new ButtonSprite(5, 70, getTexRegion(51), getTexRegion(52), vbo);
+			switchButtonSprite = new ButtonSprite(5, 70, getTexRegion(SWITCH_ID), getTexRegion(SWITCHPRESSED_ID), vbo);
 			switchButtonSprite.setOnClickListener(new ButtonSprite.OnClickListener() {
 				@Override
 				public void onClick(final ButtonSprite pButtonSprite, final float pTouchAreaLocalX,
@@ -1910,7 +1912,7 @@ public class GameScene {
 
 			// The down bar sends down = true and the up bar sends down = false. Both send
 			// touchDown only while pressed.
-			downbarButtonSprite = new ButtonSprite(0, 450, getTexRegion(20), activity.getVertexBufferObjectManager()) {
+			downbarButtonSprite = new ButtonSprite(0, 450, getTexRegion(DOWNBAR_ID), activity.getVertexBufferObjectManager()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
 						float pTouchAreaLocalY) {
@@ -1942,7 +1944,7 @@ public class GameScene {
 
 			};
 
-			upbarButtonSprite = new ButtonSprite(0, 250, getTexRegion(61), activity.getVertexBufferObjectManager()) {
+			upbarButtonSprite = new ButtonSprite(0, 250, getTexRegion(UPBAR_ID), activity.getVertexBufferObjectManager()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
 						float pTouchAreaLocalY) {
@@ -1980,7 +1982,7 @@ public class GameScene {
 			// even if the finger slides off. The buttons therefore always see their release.
 			mDigitalOnScreenControl.setTouchAreaBindingOnActionDownEnabled(true);
 
-			aheadButtonSprite = new ButtonSprite(350, 580, getTexRegion(0), activity.getVertexBufferObjectManager()) {
+			aheadButtonSprite = new ButtonSprite(350, 580, getTexRegion(AHEAD_ID), activity.getVertexBufferObjectManager()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
 						float pTouchAreaLocalY) {
@@ -2014,7 +2016,7 @@ public class GameScene {
 				}
 			};
 
-			backButtonSprite = new ButtonSprite(100, 580, getTexRegion(5), activity.getVertexBufferObjectManager()) {
+			backButtonSprite = new ButtonSprite(100, 580, getTexRegion(BACK_ID), activity.getVertexBufferObjectManager()) {
 				@Override
 				public boolean onAreaTouched(TouchEvent pSceneTouchEvent, float pTouchAreaLocalX,
 						float pTouchAreaLocalY) {
@@ -2051,8 +2053,8 @@ public class GameScene {
 
 			mDigitalOnScreenControl.setTouchAreaBindingOnActionDownEnabled(true);
 
-			hookOpenButtonSprite = new ButtonSprite(1140, 270, getTexRegion(30), getTexRegion(31), vbo);
-			hookClosedButtonSprite = new ButtonSprite(-1140, 270, getTexRegion(29), vbo);
+			hookOpenButtonSprite = new ButtonSprite(1140, 270, getTexRegion(HOOKOPEN_ID), getTexRegion(HOOKOPENPRESSED_ID), vbo);
+			hookClosedButtonSprite = new ButtonSprite(-1140, 270, getTexRegion(HOOKCLOSED_ID), vbo);
 
 			hookOpenButtonSprite.setOnClickListener(new ButtonSprite.OnClickListener() {
 				@Override

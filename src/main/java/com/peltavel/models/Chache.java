@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -58,7 +60,7 @@ public class Chache implements IUpdateHandler, IModel
 		// The loader is reset before every file it loads. Each body is then fetched by the name
 		// used inside that file.
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(15), pVertexBufferObjectManager);
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(CHACHEBODY_ID), pVertexBufferObjectManager);
 		try 
 		{
 			// A failed load is only printed, and construction carries on.
@@ -76,7 +78,7 @@ public class Chache implements IUpdateHandler, IModel
 		
 		loader.reset();
 		// The hook sprite starts 176 px right of and 40 px above the body sprite's origin.
-		hookSprite = new Sprite(176+x , y-40, Game.myTexturePack.getTextureRegion(16), pVertexBufferObjectManager);
+		hookSprite = new Sprite(176+x , y-40, Game.myTexturePack.getTextureRegion(CHACHEHOOK_ID), pVertexBufferObjectManager);
 		try 
 		{
 			loader.load(activity, mPhysicsWorld, "chachehook.xml", hookSprite, false, false);
@@ -107,8 +109,8 @@ public class Chache implements IUpdateHandler, IModel
 		joint = (PrismaticJoint) mPhysicsWorld.createJoint(prismaticJointDef);
 		
 		// add the two wheels
-		wheel1 = new Wheel(body, x, y+140, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), pVertexBufferObjectManager,0);
-		wheel2 = new Wheel(body, x+96, y+130, 60, mPhysicsWorld, scene, Game.getTextureRegion(62), pVertexBufferObjectManager,0);
+		wheel1 = new Wheel(body, x, y+140, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), pVertexBufferObjectManager,0);
+		wheel2 = new Wheel(body, x+96, y+130, 60, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), pVertexBufferObjectManager,0);
 	}
 	
 	@Override

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -53,7 +55,7 @@ public class Chache2 implements IUpdateHandler, IModel
 		loader = new PhysicsEditorLoader();
 		loader.setAssetBasePath("gfx/chache/");				 
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(15), pVertexBufferObjectManager);
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(CHACHEBODY_ID), pVertexBufferObjectManager);
 		// Flipping changes only the drawing. The collision shape comes from chachebody2.xml.
 		bodySprite.setFlippedHorizontal(true);
 		try 
@@ -70,7 +72,7 @@ public class Chache2 implements IUpdateHandler, IModel
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
 		
 		loader.reset();
-		hookSprite = new Sprite(176+x , y-40, Game.myTexturePack.getTextureRegion(16), pVertexBufferObjectManager);
+		hookSprite = new Sprite(176+x , y-40, Game.myTexturePack.getTextureRegion(CHACHEHOOK_ID), pVertexBufferObjectManager);
 		// This replaces the x set above, mirroring Chache's x+176 across the body width. Example:
 		// a body 300 wide and a hook 60 wide give x+64.
 		hookSprite.setX(x-176+bodySprite.getWidth()-hookSprite.getWidth());
@@ -105,8 +107,8 @@ public class Chache2 implements IUpdateHandler, IModel
 		joint = (PrismaticJoint) mPhysicsWorld.createJoint(prismaticJointDef);
 		
 		// add the two wheels
-		wheel1 = new Wheel(body, x+bodySprite.getWidth()-50, y+140, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), pVertexBufferObjectManager,0);
-		wheel2 = new Wheel(body, x-96+bodySprite.getWidth()-60, y+130, 60, mPhysicsWorld, scene, Game.getTextureRegion(62), pVertexBufferObjectManager,0);
+		wheel1 = new Wheel(body, x+bodySprite.getWidth()-50, y+140, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), pVertexBufferObjectManager,0);
+		wheel2 = new Wheel(body, x-96+bodySprite.getWidth()-60, y+130, 60, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), pVertexBufferObjectManager,0);
 	}
 	
 	@Override

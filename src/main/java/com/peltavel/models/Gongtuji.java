@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -60,7 +62,7 @@ public class Gongtuji implements IUpdateHandler, IModel
 		loader.reset();
 		// The arm is created first, then the body, then the hook. The joints below need all three
 		// bodies.
-		armSprite = new Sprite(x+170, y +35, Game.myTexturePack.getTextureRegion(24), pVertexBufferObjectManager);
+		armSprite = new Sprite(x+170, y +35, Game.myTexturePack.getTextureRegion(GONGTUJIARM_ID), pVertexBufferObjectManager);
 		try 
 		{
 			loader.load(activity, mPhysicsWorld, "arm.xml", armSprite, false, false);
@@ -74,7 +76,7 @@ public class Gongtuji implements IUpdateHandler, IModel
 		
 		// body
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(25), pVertexBufferObjectManager);
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(GONGTUJIBODY_ID), pVertexBufferObjectManager);
 		try 
 		{
 			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
@@ -88,7 +90,7 @@ public class Gongtuji implements IUpdateHandler, IModel
 		
 		// hook
 		loader.reset();
-		hookSprite = new Sprite(x +360, y+17, Game.myTexturePack.getTextureRegion(26), pVertexBufferObjectManager);
+		hookSprite = new Sprite(x +360, y+17, Game.myTexturePack.getTextureRegion(GONGTUJIHOOK_ID), pVertexBufferObjectManager);
 		try 
 		{
 			loader.load(activity, mPhysicsWorld, "hook.xml", hookSprite, false, false);
@@ -128,8 +130,8 @@ public class Gongtuji implements IUpdateHandler, IModel
 		jointDef2.upperAngle =  (float) Math.toRadians(90);
 		revoluteJoint2 = (RevoluteJoint) mPhysicsWorld.createJoint(jointDef2);
 		// add the two wheels
-		wheel1 = new Wheel(body, x+50, y+120, 80, mPhysicsWorld, scene, Game.getTextureRegion(63), pVertexBufferObjectManager,0);
-		wheel2 = new Wheel(body, x+155, y+120, 80, mPhysicsWorld, scene, Game.getTextureRegion(63), pVertexBufferObjectManager,0);
+		wheel1 = new Wheel(body, x+50, y+120, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), pVertexBufferObjectManager,0);
+		wheel2 = new Wheel(body, x+155, y+120, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), pVertexBufferObjectManager,0);
 	}
 	
 	@Override

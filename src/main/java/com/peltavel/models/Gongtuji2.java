@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -47,7 +49,7 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		float diffHeight = 35;
 		float bodyx = x;
 		float bodyy = y;
-		armSprite = new Sprite(gap213+bodyx,diffHeight+bodyy,Game.myTexturePack.getTextureRegion(24), vbo);
+		armSprite = new Sprite(gap213+bodyx,diffHeight+bodyy,Game.myTexturePack.getTextureRegion(GONGTUJIARM_ID), vbo);
 		armSprite.setFlippedHorizontal(true);
 		// The offset is mirrored for the flipped sprite, so the left edge goes to bodyx + 214 -
 		// gap213 - width instead of bodyx + gap213. With gap213 = 170 that is bodyx + 44 - width.
@@ -60,7 +62,7 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		armBody = loader.getBody("gongtujiarm");
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(armSprite,armBody,true,true));
 		loader.reset();
-		bodySprite = new Sprite(bodyx,bodyy,Game.myTexturePack.getTextureRegion(25), vbo);
+		bodySprite = new Sprite(bodyx,bodyy,Game.myTexturePack.getTextureRegion(GONGTUJIBODY_ID), vbo);
 		bodySprite.setFlippedHorizontal(true);
 		try {
 			loader.load(activity, mPhysicsWorld, "body"+2+".xml", bodySprite, false, false);
@@ -73,7 +75,7 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		float gap214 = 360;
 		float hookx = x;
 		float hooky = y;
-		hookSprite = new Sprite(gap214+hookx,4.5f+12.5f+hooky,Game.myTexturePack.getTextureRegion(26), vbo);
+		hookSprite = new Sprite(gap214+hookx,4.5f+12.5f+hooky,Game.myTexturePack.getTextureRegion(GONGTUJIHOOK_ID), vbo);
 		hookSprite.setFlippedHorizontal(true);
 		// This uses the same mirroring as the arm. With gap214 = 360 the hook's left edge lands at
 		// hookx - 146 - width.
@@ -120,13 +122,13 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		// wheel2 at x - 21.
 		float wheel61x = x+gapx61+214-80;
 		float wheel61y = y+gapy61;
-		wheel1 = new Wheel(body, wheel61x, wheel61y, 80, mPhysicsWorld, scene, Game.getTextureRegion(63), vbo,0);
+		wheel1 = new Wheel(body, wheel61x, wheel61y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
 		
 		float gapx63 = -155;
 		float gapy63 = 120;
 		float wheel63x = x+gapx63+214-80;
 		float wheel63y = y+gapy63;
-		wheel2 = new Wheel(body, wheel63x, wheel63y, 80, mPhysicsWorld, scene, Game.getTextureRegion(63), vbo,0);
+		wheel2 = new Wheel(body, wheel63x, wheel63y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
 	}
 	@Override
 	public void onControl(float pValueX, float pValueY) {

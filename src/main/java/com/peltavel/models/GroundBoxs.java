@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -46,7 +48,7 @@ public class GroundBoxs implements IUpdateHandler{
 		float targetY;
 		boolean up = false;
 		public GroundBox(float x, float y) {
-			sprite = new Sprite(x, y, Game.getTextureRegion(23), activity.getVertexBufferObjectManager());
+			sprite = new Sprite(x, y, Game.getTextureRegion(GANGCAIFIXED_ID), activity.getVertexBufferObjectManager());
 			loader.reset();
 			try {
 				loader.load(activity, mPhysicsWorld, "gangcai"+"fixed"+".xml", sprite, false, false);
@@ -59,7 +61,7 @@ public class GroundBoxs implements IUpdateHandler{
 		public GroundBox(float x, float y,boolean move) {
 			this.move = move;
 			this.spriteY = y;
-			sprite = new Sprite(x, y, Game.getTextureRegion(22), activity.getVertexBufferObjectManager());
+			sprite = new Sprite(x, y, Game.getTextureRegion(GANGCAI_ID), activity.getVertexBufferObjectManager());
 			loader.reset();
 			try {
 				loader.load(activity, mPhysicsWorld, "gangcai"+".xml", sprite, false, false);
@@ -68,7 +70,7 @@ public class GroundBoxs implements IUpdateHandler{
 			}
 			body = loader.getBody("gangcai");
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(sprite,body,true,true));
-			sprite2 = new Sprite(x, y, Game.getTextureRegion(22), activity.getVertexBufferObjectManager());
+			sprite2 = new Sprite(x, y, Game.getTextureRegion(GANGCAI_ID), activity.getVertexBufferObjectManager());
 			// sprite2 is attached here because attachSprites() only attaches sprite.
 			scene.attachChild(sprite2);
 			try {

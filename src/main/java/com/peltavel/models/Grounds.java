@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
@@ -116,7 +118,7 @@ public class Grounds {
 		    
 			// The 2000 offset is half of the 4000 height set below, so changing one needs the
 			// other.
-			sprite = new Sprite(x, y - 2000, Game.getTextureRegion(13), 
+			sprite = new Sprite(x, y - 2000, Game.getTextureRegion(BOUND_ID), 
 		    		activity.getVertexBufferObjectManager());
 			// The size must be set before the box body is made, since the body is built from the
 			// sprite's size.

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -86,7 +88,7 @@ public class Kuangche implements IUpdateHandler, IModel {
 		loader.setAssetBasePath("gfx/kuangche/");
 		
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(33), 
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(KUANGCHEBODY_ID), 
 	    		vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
@@ -103,10 +105,10 @@ public class Kuangche implements IUpdateHandler, IModel {
 		// Wheels sit relative to the sprite's width. With a width of 400, wheel1 is at x+260 and
 		// wheel2 at x+70, both at y+95.
 		wheel1 = new Wheel(body, x - 20 + bodySprite.getWidth() - 120, y + 95, 120,
-				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo, 0);
 		
 		wheel2 = new Wheel(body, x - 210 + bodySprite.getWidth() - 120, y + 95, 120, 
-				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo, 0);
 
 	}
 

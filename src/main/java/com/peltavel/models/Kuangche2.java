@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -76,7 +78,7 @@ public class Kuangche2 implements IUpdateHandler, IModel {
 		loader.setAssetBasePath("gfx/kuangche/");
 		
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(33), 
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(KUANGCHEBODY_ID), 
 	    		vbo);
 		bodySprite.setFlippedHorizontal(true);
 		try {
@@ -94,10 +96,10 @@ public class Kuangche2 implements IUpdateHandler, IModel {
 		// Wheel positions are fixed offsets from x, at x+20 and x+210 and y+95. They do not depend
 		// on the sprite's width.
 		wheel1 = new Wheel(body, x + 20, y + 95, 120,
-				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo, 0);
 		
 		wheel2 = new Wheel(body, x + 210, y + 95, 120, 
-				mPhysicsWorld, scene, Game.getTextureRegion(63), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo, 0);
 
 	}
 

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -76,7 +78,7 @@ public class LongTruck implements IUpdateHandler, IModel {
 		loader.setAssetBasePath("gfx/longtruck/");
 		
 		loader.reset();
-		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(36), 
+		bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(LONGTRUCKBODY_ID), 
 	    		vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
@@ -93,19 +95,19 @@ public class LongTruck implements IUpdateHandler, IModel {
 		// Five wheels at y+120. Two sit at x+18 and x+190, and three sit 53 apart at x+544, x+597
 		// and x+650.
 		wheel1 = new Wheel(body, x + 18, y + 120, 50,
-				mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 		
 		wheel2 = new Wheel(body, x + 190, y + 120, 50, 
-				mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 
 		wheel3 = new Wheel(body, x + 544, y + 120, 50,
-				mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 		
 		wheel4 = new Wheel(body, x + 597, y + 120, 50, 
-				mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 		
 		wheel5 = new Wheel(body, x + 650, y + 120, 50, 
-				mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+				mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 
 	}
 

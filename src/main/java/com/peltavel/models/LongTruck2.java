@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -47,7 +49,7 @@ public LongTruck2(BaseActivity activity, final PhysicsWorld physicsWorld,
 	loader.reset();
 	
 	
-	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(36),
+	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(LONGTRUCKBODY_ID),
 			bufferObjectManager);
 	// The sprite is mirrored, so wheel x offsets below are measured back from the right edge.
 	bodySprite.setFlippedHorizontal(true);
@@ -71,11 +73,11 @@ public LongTruck2(BaseActivity activity, final PhysicsWorld physicsWorld,
 
 // Worked example: for sprite width W, wheel1 sits at x+W-68 and wheel5 at x+W-700, so wheel1 is
 // nearest the right edge.
-wheel1= new Wheel(body,bodySprite.getWidth()+x-18-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), bufferObjectManager, 0);
-wheel2= new Wheel(body,bodySprite.getWidth()+x-190-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), bufferObjectManager,0);
-wheel3= new Wheel(body,bodySprite.getWidth()+x-544-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), bufferObjectManager,0);
-wheel4= new Wheel(body,bodySprite.getWidth()+x-597-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), bufferObjectManager,0);
-wheel5= new Wheel(body,bodySprite.getWidth()+x-650-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(62), bufferObjectManager,0);
+wheel1= new Wheel(body,bodySprite.getWidth()+x-18-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), bufferObjectManager, 0);
+wheel2= new Wheel(body,bodySprite.getWidth()+x-190-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), bufferObjectManager,0);
+wheel3= new Wheel(body,bodySprite.getWidth()+x-544-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), bufferObjectManager,0);
+wheel4= new Wheel(body,bodySprite.getWidth()+x-597-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), bufferObjectManager,0);
+wheel5= new Wheel(body,bodySprite.getWidth()+x-650-50, 120+y, 50, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), bufferObjectManager,0);
 }
 	
 public void setTouchDown(boolean down) {

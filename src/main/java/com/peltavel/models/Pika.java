@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -46,7 +48,7 @@ public Pika(BaseActivity activity, final PhysicsWorld physicsWorld,
 	loader.reset();
 	
 	
-	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(41),
+	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(PIKABODY_ID),
 			bufferObjectManager);
 	
 	try {
@@ -64,8 +66,8 @@ public Pika(BaseActivity activity, final PhysicsWorld physicsWorld,
 			.registerPhysicsConnector(new PhysicsConnector(bodySprite, body,
 					true, true));
 // wheel1 is the left wheel at x+35; wheel2 sits 245 further right.
-wheel1 = new Wheel(body, 35+x, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
-wheel2 = new Wheel(body, 280+x, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
+wheel1 = new Wheel(body, 35+x, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(PIKAWHEEL_ID), bufferObjectManager,3000);
+wheel2 = new Wheel(body, 280+x, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(PIKAWHEEL_ID), bufferObjectManager,3000);
 }
 
 	

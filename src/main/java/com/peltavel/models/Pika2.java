@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -46,7 +48,7 @@ public Pika2(BaseActivity activity, final PhysicsWorld physicsWorld,
 	loader.reset();
 	
 	
-	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(41),
+	bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(PIKABODY_ID),
 			bufferObjectManager);
 	bodySprite.setFlippedHorizontal(true);
 	try {
@@ -65,8 +67,8 @@ public Pika2(BaseActivity activity, final PhysicsWorld physicsWorld,
 					true, true));
 // Mirrors Pika's offset 35 across width W and subtracts the same 63 passed as the fourth argument.
 // Example: W = 400 gives x+302.
-wheel1 = new Wheel(body, x-35+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
-wheel2 = new Wheel(body, x-280+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(42), bufferObjectManager,3000);
+wheel1 = new Wheel(body, x-35+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(PIKAWHEEL_ID), bufferObjectManager,3000);
+wheel2 = new Wheel(body, x-280+bodySprite.getWidth()-63, 74+y, 63, mPhysicsWorld, scene, Game.getTextureRegion(PIKAWHEEL_ID), bufferObjectManager,3000);
 }
 
 	

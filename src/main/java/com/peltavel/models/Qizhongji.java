@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.peltavel.construction.GameScene;
 import com.badlogic.gdx.math.Vector2;
@@ -65,11 +67,11 @@ public class Qizhongji implements IUpdateHandler, IModel {
         // loaded just before it.
         loader.reset();
 
-        arm3Sprite = new Sprite(x + 600, y, Game.myTexturePack.getTextureRegion(46), vbo);
+        arm3Sprite = new Sprite(x + 600, y, Game.myTexturePack.getTextureRegion(QIZHONGJIARM3_ID), vbo);
         // The line and hook sprites are placed relative to arm3Sprite, so arm3Sprite must be
         // created first. The x offsets are line1 +190, line2 +240 and hook +297.
         lineSprite1 = new Sprite(arm3Sprite.getX() + 190, arm3Sprite.getY() + 35,
-                Game.myTexturePack.getTextureRegion(34), vbo);
+                Game.myTexturePack.getTextureRegion(LINE_ID), vbo);
         lineSprite1.setScaleX(1.5f);
         // A failed load is only printed, and construction carries on with whatever getBody
         // returns.
@@ -83,7 +85,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(arm3Sprite, arm3Body, true, true));
         loader.reset();
 
-        arm2Sprite = new Sprite(x + 400, y, Game.myTexturePack.getTextureRegion(45), vbo);
+        arm2Sprite = new Sprite(x + 400, y, Game.myTexturePack.getTextureRegion(QIZHONGJIARM2_ID), vbo);
         try {
             loader.load(activity, mPhysicsWorld, "arm2.xml", arm2Sprite, false, false);
         } catch (IOException e) {
@@ -95,7 +97,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(arm2Sprite, arm2Body, true, true));
         loader.reset();
 
-        arm1Sprite = new Sprite(x + 350, y, Game.myTexturePack.getTextureRegion(44), vbo);
+        arm1Sprite = new Sprite(x + 350, y, Game.myTexturePack.getTextureRegion(QIZHONGJIARM1_ID), vbo);
         arm1Sprite.setRotation(1);
         try {
             loader.load(activity, mPhysicsWorld, "arm1.xml", arm1Sprite, false, false);
@@ -109,7 +111,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
         loader.reset();
 
 //Body
-        bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(47), vbo);
+        bodySprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(QIZHONGJIBODY_ID), vbo);
         try {
             loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
         } catch (IOException e) {
@@ -121,12 +123,12 @@ public class Qizhongji implements IUpdateHandler, IModel {
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
 
 //wheel
-        wheel1 = new Wheel(body, x + 42, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
-        wheel2 = new Wheel(body, x + 217, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
-        wheel3 = new Wheel(body, x + 280, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 0);
+        wheel1 = new Wheel(body, x + 42, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
+        wheel2 = new Wheel(body, x + 217, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
+        wheel3 = new Wheel(body, x + 280, y + 120, 60, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 0);
 
         loader.reset();
-        hookSprite = new Sprite(arm3Sprite.getX() + 297, arm3Sprite.getY() + 40, Game.myTexturePack.getTextureRegion(28), vbo);
+        hookSprite = new Sprite(arm3Sprite.getX() + 297, arm3Sprite.getY() + 40, Game.myTexturePack.getTextureRegion(HOOK2_ID), vbo);
         try {
             loader.load(activity, mPhysicsWorld, "hook.xml", hookSprite, false, false);
         } catch (IOException e) {
@@ -141,7 +143,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite1, lineBody1, true, true));
 
         lineSprite2 = new Sprite(arm3Sprite.getX() + 240, arm3Sprite.getY() + 35,
-                Game.myTexturePack.getTextureRegion(34), vbo);
+                Game.myTexturePack.getTextureRegion(LINE_ID), vbo);
         lineBody2 = PhysicsFactory.createBoxBody(mPhysicsWorld, lineSprite2, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite2, lineBody2, true, true));
 
@@ -491,7 +493,7 @@ public class Qizhongji implements IUpdateHandler, IModel {
         public MyPoint(Body body1, float x, float y, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo) {
             loader.reset();
 
-            final Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(11), vbo);
+            final Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
             scene.attachChild(mypointSprite);
             try {
                 loader.load(activity, mPhysicsWorld, "mypoint.xml", mypointSprite, false, false);

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
 
@@ -43,7 +45,7 @@ public class Stones {
         Sprite sprite = null;
         Body body = null;
         if (type == 1) {
-            sprite = new Sprite(x, y, Game.getTextureRegion(48), activity.getVertexBufferObjectManager());
+            sprite = new Sprite(x, y, Game.getTextureRegion(STONE1_ID), activity.getVertexBufferObjectManager());
             loader.reset();
             try {
                 loader.load(activity, mPhysicsWorld, "stone1.xml", sprite, false, false);
@@ -53,7 +55,7 @@ public class Stones {
             body = loader.getBody("stone1");
             mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(sprite, body, true, true));
         } else if (type == 2) {
-            sprite = new Sprite(x, y, Game.getTextureRegion(49), activity.getVertexBufferObjectManager());
+            sprite = new Sprite(x, y, Game.getTextureRegion(STONE2_ID), activity.getVertexBufferObjectManager());
             loader.reset();
             try {
                 loader.load(activity, mPhysicsWorld, "stone2.xml", sprite, false, false);
@@ -63,7 +65,7 @@ public class Stones {
             body = loader.getBody("stone2");
             mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(sprite, body, true, true));
         } else if (type == 3) {
-            sprite = new Sprite(x, y, Game.getTextureRegion(50), activity.getVertexBufferObjectManager());
+            sprite = new Sprite(x, y, Game.getTextureRegion(STONE3_ID), activity.getVertexBufferObjectManager());
             loader.reset();
             try {
                 loader.load(activity, mPhysicsWorld, "stone3.xml", sprite, false, false);

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.peltavel.construction.GameScene;
 import com.badlogic.gdx.math.Vector2;
@@ -95,7 +97,7 @@ public class Tadiao implements IUpdateHandler,IModel{
         // ///////////////////////////////////////////////////////
         loader.reset();
         
-		bodySprite = new Sprite(xx -223, yy - 96, Game.myTexturePack.getTextureRegion(53), vbo);
+		bodySprite = new Sprite(xx -223, yy - 96, Game.myTexturePack.getTextureRegion(TADIAOBODY_ID), vbo);
 		try {
             loader.load(activ, physicsWorld, "body.xml", bodySprite, false, false);
         } catch (final IOException e) {
@@ -104,10 +106,10 @@ public class Tadiao implements IUpdateHandler,IModel{
 		body = loader.getBody("body");
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
 		
-		poleSprite = new Sprite(xx, yy, Game.myTexturePack.getTextureRegion(43), vbo);
+		poleSprite = new Sprite(xx, yy, Game.myTexturePack.getTextureRegion(POLE_ID), vbo);
 		
 		loader.reset();
-		hookSprite = new Sprite(xx+216, yy+128, Game.myTexturePack.getTextureRegion(54), vbo);
+		hookSprite = new Sprite(xx+216, yy+128, Game.myTexturePack.getTextureRegion(TADIAOHOOK_ID), vbo);
 		try {
             loader.load(activ, physicsWorld, "hook.xml", hookSprite, false, false);
         } catch (final IOException e) {
@@ -116,15 +118,15 @@ public class Tadiao implements IUpdateHandler,IModel{
 		hookBody = loader.getBody("tadiaohook");
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(hookSprite, hookBody, true, true));
 		
-		moveBoxSprite = new Sprite(xx+200,yy-5,Game.myTexturePack.getTextureRegion(38), vbo);
+		moveBoxSprite = new Sprite(xx+200,yy-5,Game.myTexturePack.getTextureRegion(MOVEBOX_ID), vbo);
 		moveBoxBody = PhysicsFactory.createBoxBody(physicsWorld, moveBoxSprite, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(moveBoxSprite, moveBoxBody, true, true));
 		
-		lineSprite1 = new Sprite(xx+230,yy+10,Game.myTexturePack.getTextureRegion(35), vbo);
+		lineSprite1 = new Sprite(xx+230,yy+10,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
 		lineBody1 = PhysicsFactory.createBoxBody(physicsWorld, lineSprite1, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite1, lineBody1, true, true));
 		
-		lineSprite2 = new Sprite(xx+230,yy+55,Game.myTexturePack.getTextureRegion(35), vbo);
+		lineSprite2 = new Sprite(xx+230,yy+55,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
 		lineBody2 = PhysicsFactory.createBoxBody(physicsWorld, lineSprite2, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite2, lineBody2, true, true));
 		
@@ -386,7 +388,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 		public MyPoint(Body hookBody,float x,float y,Scene scene,BaseActivity activ,PhysicsWorld physicsWorld,VertexBufferObjectManager vbo) {
 			
 			loader.reset();
-			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(11), vbo);
+			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
 			mypointSprite.setScale(0.1f);
 			try {
 	            loader.load(activ, physicsWorld, "mypoint.xml", mypointSprite, false, false);

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.peltavel.construction.GameScene;
 import com.badlogic.gdx.math.Vector2;
@@ -80,7 +82,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
         loader.setAssetBasePath("gfx/tadiao/");
         // The loader is shared, including by MyPoint, so it is reset before each file is loaded.
         loader.reset();
-        bodySprite = new Sprite(x - 833, y - 96, Game.myTexturePack.getTextureRegion(53), vbo);
+        bodySprite = new Sprite(x - 833, y - 96, Game.myTexturePack.getTextureRegion(TADIAOBODY_ID), vbo);
         bodySprite.setFlippedHorizontal(true);
         try {
             loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
@@ -90,9 +92,9 @@ public class Tadiao2 implements IUpdateHandler, IModel {
         body = loader.getBody("body");
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
         // The pole has no body and is only drawn.
-        poleSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(43), vbo);
+        poleSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(POLE_ID), vbo);
         loader.reset();
-        hookSprite = new Sprite(x + 216 - 500, y + 128, Game.myTexturePack.getTextureRegion(54), vbo);
+        hookSprite = new Sprite(x + 216 - 500, y + 128, Game.myTexturePack.getTextureRegion(TADIAOHOOK_ID), vbo);
         try {
             loader.load(activity, mPhysicsWorld, "hook.xml", hookSprite, false, false);
         } catch (IOException e) {
@@ -100,14 +102,14 @@ public class Tadiao2 implements IUpdateHandler, IModel {
         }
         hookBody = loader.getBody("tadiaohook");
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(hookSprite, hookBody, true, true));
-        moveBoxSprite = new Sprite(x + 200 - 500, y - 5, Game.myTexturePack.getTextureRegion(38), vbo);
+        moveBoxSprite = new Sprite(x + 200 - 500, y - 5, Game.myTexturePack.getTextureRegion(MOVEBOX_ID), vbo);
         moveBoxBody = PhysicsFactory.createBoxBody(mPhysicsWorld, moveBoxSprite, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(moveBoxSprite, moveBoxBody, true, true));
-        lineSprite1 = new Sprite(x + 230 - 500, y + 10, Game.myTexturePack.getTextureRegion(35), vbo);
+        lineSprite1 = new Sprite(x + 230 - 500, y + 10, Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
         lineSprite1.setScaleX(1.5f);
         lineBody1 = PhysicsFactory.createBoxBody(mPhysicsWorld, lineSprite1, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite1, lineBody1, true, true));
-        lineSprite2 = new Sprite(x + 230 - 500, y + 55, Game.myTexturePack.getTextureRegion(35), vbo);
+        lineSprite2 = new Sprite(x + 230 - 500, y + 55, Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
         lineBody2 = PhysicsFactory.createBoxBody(mPhysicsWorld, lineSprite2, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
         mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite2, lineBody2, true, true));
         // Box2D lets two fixtures collide only if each one's mask matches the other's category.
@@ -314,7 +316,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
 
         public MyPoint(Body buildBody, float cx, float cy, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo) {
             loader.reset();
-            Sprite mypointSprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(11), vbo);
+            Sprite mypointSprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
             mypointSprite.setScale(0.1f);
             try {
                 loader.load(activity, mPhysicsWorld, "mypoint.xml",

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -47,7 +49,7 @@ public class Truck1 implements IUpdateHandler, IModel{
 		loader = new PhysicsEditorLoader();
 		loader.setAssetBasePath("gfx/truck1/");
 		loader.reset();
-		bodySprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(60), vbo);
+		bodySprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(TRUCK1BODY_ID), vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
 		} catch (IOException e) {
@@ -56,7 +58,7 @@ public class Truck1 implements IUpdateHandler, IModel{
 		body = loader.getBody("truck1body");
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
 		loader.reset();
-		douSprite = new Sprite(cx, cy - 10, Game.myTexturePack.getTextureRegion(19), vbo);
+		douSprite = new Sprite(cx, cy - 10, Game.myTexturePack.getTextureRegion(DOU_ID), vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "dou.xml", douSprite, false, false);
 		} catch (IOException e2) {
@@ -75,9 +77,9 @@ public class Truck1 implements IUpdateHandler, IModel{
 		jointDef.enableMotor = true;
 		jointDef.maxMotorTorque = 2000;
 		revoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(jointDef);
-		wheel1 = new Wheel(body, cx + 55, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 2500);
-		wheel2 = new Wheel(body, cx + 180, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 2500);
-		wheel3 = new Wheel(body, cx + 368, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(62), vbo, 1600);
+		wheel1 = new Wheel(body, cx + 55, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 2500);
+		wheel2 = new Wheel(body, cx + 180, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 2500);
+		wheel3 = new Wheel(body, cx + 368, cy + 115, 67, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL1_ID), vbo, 1600);
 	}
 
 	@Override
@@ -215,7 +217,7 @@ public class Truck1 implements IUpdateHandler, IModel{
 			// Shares and resets the truck's loader, so its state from the earlier loads is
 			// cleared.
 			loader.reset();
-			Sprite mypointSprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(11), vbo);
+			Sprite mypointSprite = new Sprite(cx, cy, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
 			scene.attachChild(mypointSprite);
 			try {
 				loader.load(activity, mPhysicsWorld, "mypoint.xml", mypointSprite, false, false);

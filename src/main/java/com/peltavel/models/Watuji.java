@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -54,7 +56,7 @@ public class Watuji implements IUpdateHandler, IModel{
 		// The one loader is reused for every part, so it is reset before each load.
 		loader.reset();
 		
-		arm2Sprite = new Sprite(v_x-505, 50+v_y, Game.myTexturePack.getTextureRegion(3), vbo);
+		arm2Sprite = new Sprite(v_x-505, 50+v_y, Game.myTexturePack.getTextureRegion(ARM2_ID), vbo);
 		try {
 			// A failed load is only logged; construction carries on and getBody is still called.
 			loader.load(activity, mPhysicsWorld, "arm2.xml", arm2Sprite, false, false);
@@ -68,7 +70,7 @@ public class Watuji implements IUpdateHandler, IModel{
 		loader.reset();
 		
 		
-		arm1Sprite = new Sprite(v_x-225, 50+v_y, Game.myTexturePack.getTextureRegion(2), vbo);
+		arm1Sprite = new Sprite(v_x-225, 50+v_y, Game.myTexturePack.getTextureRegion(ARM1_ID), vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "arm1.xml", arm1Sprite, false, false);
 		} catch (IOException e) {
@@ -79,7 +81,7 @@ public class Watuji implements IUpdateHandler, IModel{
 		
 		loader.reset();
 
-		hookSprite = new Sprite(v_x-555, 90+v_y, Game.myTexturePack.getTextureRegion(27), vbo);
+		hookSprite = new Sprite(v_x-555, 90+v_y, Game.myTexturePack.getTextureRegion(HOOK_ID), vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "hook.xml", hookSprite, false, false);
 		} catch (IOException e) {
@@ -91,7 +93,7 @@ public class Watuji implements IUpdateHandler, IModel{
 		loader.reset();
 
 
-		bodySprite = new Sprite(v_x, v_y, Game.myTexturePack.getTextureRegion(12), vbo);
+		bodySprite = new Sprite(v_x, v_y, Game.myTexturePack.getTextureRegion(BODY_ID), vbo);
 		try {
 			loader.load(activity, mPhysicsWorld, "body.xml", bodySprite, false, false);
 		} catch (IOException e) {
@@ -138,9 +140,9 @@ public class Watuji implements IUpdateHandler, IModel{
 		
 
 		// The wheels sit at v_x+10, +85 and +160, 75 px apart and all 120 px below v_y.
-		wheel1 = new Wheel(body, v_x +10, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo,  8000f);
-		wheel2 = new Wheel(body, v_x +85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
-		wheel3 = new Wheel(body, v_x +160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
+		wheel1 = new Wheel(body, v_x +10, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo,  8000f);
+		wheel2 = new Wheel(body, v_x +85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo, 8000f);
+		wheel3 = new Wheel(body, v_x +160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo, 8000f);
 		
 		// Applied after the joints exist; 1.5786898 rad is about 90.5°.
 		arm1Body.setTransform(arm1Body.getPosition(), 1.5786898f);
@@ -286,7 +288,7 @@ public class Watuji implements IUpdateHandler, IModel{
 		public MyPoint(Body anchorBody, float x, float y, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo){
 			loader.reset();
 
-			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(11), vbo);
+			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
 			scene.attachChild(mypointSprite);
 			try {
 				loader.load(activity, mPhysicsWorld, "mypoint.xml", mypointSprite, false, false);

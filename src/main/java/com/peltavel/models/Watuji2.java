@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -54,7 +56,7 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		// The one loader is reused for every part, so it is reset before each load.
 		loader.reset();
 		
-		arm2Sprite = new Sprite(v_x-505, 50+v_y, Game.myTexturePack.getTextureRegion(3), vbo);
+		arm2Sprite = new Sprite(v_x-505, 50+v_y, Game.myTexturePack.getTextureRegion(ARM2_ID), vbo);
 		arm2Sprite.setFlippedHorizontal(true);
 		// Moves the flipped sprite to mirror Watuji's placement across x = v_x+110. With width W,
 		// Watuji's arm2 spans v_x-505 to v_x-505+W; this one spans v_x+725-W to v_x+725.
@@ -71,7 +73,7 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		loader.reset();
 		
 		
-		arm1Sprite = new Sprite(v_x-225, 50+v_y, Game.myTexturePack.getTextureRegion(2), vbo);
+		arm1Sprite = new Sprite(v_x-225, 50+v_y, Game.myTexturePack.getTextureRegion(ARM1_ID), vbo);
 		arm1Sprite.setFlippedHorizontal(true);
 		// Same mirror as arm2: the right edge lands at v_x+445, where Watuji's left edge is at
 		// v_x-225.
@@ -86,7 +88,7 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		
 		loader.reset();
 
-		hookSprite = new Sprite(v_x-555, 90+v_y, Game.myTexturePack.getTextureRegion(27), vbo);
+		hookSprite = new Sprite(v_x-555, 90+v_y, Game.myTexturePack.getTextureRegion(HOOK_ID), vbo);
 		hookSprite.setFlippedHorizontal(true);
 		// Same mirror: the right edge lands at v_x+775, where Watuji's left edge is at v_x-555.
 		hookSprite.setX(555+v_x+220-hookSprite.getWidth());
@@ -101,7 +103,7 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		loader.reset();
 
 
-		bodySprite = new Sprite(v_x, v_y, Game.myTexturePack.getTextureRegion(12), vbo);
+		bodySprite = new Sprite(v_x, v_y, Game.myTexturePack.getTextureRegion(BODY_ID), vbo);
 		// bodySprite is flipped in place, not moved; body2.xml supplies the matching shape.
 		bodySprite.setFlippedHorizontal(true);
 		
@@ -152,9 +154,9 @@ public class Watuji2 implements IUpdateHandler, IModel{
 
 		// Counted from the right edge. With body sprite width W, the wheels sit at v_x+W-60,
 		// v_x+W-135 and v_x+W-210, 75 px apart.
-		wheel1 = new Wheel(body, v_x -50 + bodySprite.getWidth() -10, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo,  8000f);
-		wheel2 = new Wheel(body, v_x -50  + bodySprite.getWidth() -85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
-		wheel3 = new Wheel(body, v_x -50  + bodySprite.getWidth() -160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(62), vbo, 8000f);
+		wheel1 = new Wheel(body, v_x -50 + bodySprite.getWidth() -10, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo,  8000f);
+		wheel2 = new Wheel(body, v_x -50  + bodySprite.getWidth() -85, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo, 8000f);
+		wheel3 = new Wheel(body, v_x -50  + bodySprite.getWidth() -160, v_y+120, 50, mPhysicsWorld, scene, Game.myTexturePack.getTextureRegion(WHEEL1_ID), vbo, 8000f);
 		
 		// Applied after the joints exist; -π/2 is -90°, arm1's lower limit.
 		arm1Body.setTransform(arm1Body.getPosition(), (float) -Math.PI/2);
@@ -294,7 +296,7 @@ public class Watuji2 implements IUpdateHandler, IModel{
 		public MyPoint(Body anchorBody, float x, float y, Scene scene, BaseActivity activity, PhysicsWorld mPhysicsWorld, VertexBufferObjectManager vbo){
 			loader.reset();
 
-			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(11), vbo);
+			Sprite mypointSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(BLACKPOINT_ID), vbo);
 			scene.attachChild(mypointSprite);
 			try {
 				loader.load(activity, mPhysicsWorld, "mypoint.xml", mypointSprite, false, false);

@@ -1,5 +1,7 @@
 package com.peltavel.models;
 
+import static com.peltavel.construction.modeltexture.*;
+
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -59,7 +61,7 @@ public class Wheel implements IUpdateHandler {
         setFilter(body, 0x0001, 0xFFFF, -1);
 
         if (maxMotorForce > 0) {
-            alexSprite = new Sprite(posX, posY, Game.getTextureRegion(1), pVertexBufferObjectManager);
+            alexSprite = new Sprite(posX, posY, Game.getTextureRegion(ALEX_ID), pVertexBufferObjectManager);
             alexSprite.setX(((sprite.getWidth() - alexSprite.getWidth()) / 2) + posX);
             alexSprite.setY(((sprite.getHeight() - alexSprite.getHeight()) / 2) + posY);
             alexBody = PhysicsFactory.createBoxBody(physicsWorld, alexSprite, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
