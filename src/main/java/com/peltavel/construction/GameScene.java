@@ -86,6 +86,7 @@ import org.andengine.entity.sprite.ButtonSprite;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.entity.text.Text;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.extension.tmx.TMXLoader;
 import org.andengine.extension.tmx.TMXObject;
 import org.andengine.extension.tmx.TMXObjectGroup;
@@ -1378,8 +1379,8 @@ public class GameScene {
 					// Body positions are in physics metres. Multiplying by 32 (AndEngine's default
 					// pixel-to-metre ratio) gives scene pixels. Example: a body at (10, 5) m puts
 					// the effect at (320 - 72, 160 - 72) = (248, 88).
-					float x = contact.getFixtureA().getBody().getPosition().x * 32 - 72;
-					float y = contact.getFixtureA().getBody().getPosition().y * 32 - 72;
+					float x = contact.getFixtureA().getBody().getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - 72;
+					float y = contact.getFixtureA().getBody().getPosition().y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - 72;
 					contact.getFixtureA().getBody().setUserData("deleteme");
 					// Leaving state 4 stops the per-frame win check and camera follow.
 					GameState.gameState = 5;
@@ -1408,8 +1409,8 @@ public class GameScene {
 					F.d("vvvvvvvvvvvvvv", minImpulse);
 					F.savePre("collision", minImpulse);
 					isExplosion = true;
-					float x = contact.getFixtureB().getBody().getPosition().x * 32 - 72;
-					float y = contact.getFixtureB().getBody().getPosition().y * 32 - 72;
+					float x = contact.getFixtureB().getBody().getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - 72;
+					float y = contact.getFixtureB().getBody().getPosition().y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT - 72;
 					contact.getFixtureB().getBody().setUserData("deleteme");
 					GameState.gameState = 5;
 					boxes.setExplosionEffect(x, y);

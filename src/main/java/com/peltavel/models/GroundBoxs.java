@@ -22,6 +22,7 @@ import org.andengine.entity.scene.Scene;
 import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.ui.activity.BaseGameActivity;
 import org.andengine.util.modifier.IModifier;
 import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
@@ -81,7 +82,7 @@ public class GroundBoxs implements IUpdateHandler{
 			body2 = loader.getBody("gangcai"+"fixed");
 			// Coordinates are converted at 32 px per metre. body2's centre is the sprite's centre
 			// shifted 3600 px toward lower y: ((x + w/2)/32, (y - 3600 + h/2)/32).
-			body2.setTransform(new Vector2(((sprite.getWidth()/2+x)/32),(-3600+y+sprite.getHeight()/2)/32), 0);
+			body2.setTransform(new Vector2(((sprite.getWidth()/2+x)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),(-3600+y+sprite.getHeight()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
 		}
 		private void setMoveAction(float targetY){
 			this.targetY = targetY;
@@ -92,7 +93,7 @@ public class GroundBoxs implements IUpdateHandler{
 			prismaticJointDef.enableLimit = true;
 			// Vertical travel is limited to the range from 0 down to -(targetY - spriteY)/32 m, so
 			// 320 px of travel gives a lower limit of -10 m.
-			prismaticJointDef.lowerTranslation = -(targetY-spriteY)/32;
+			prismaticJointDef.lowerTranslation = -(targetY-spriteY)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 			prismaticJointDef.upperTranslation = 0;
 			// The joint is kept in the outer list so dispose() destroys it before the bodies.
 			joints.add(mPhysicsWorld.createJoint(prismaticJointDef));

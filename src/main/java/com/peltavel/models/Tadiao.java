@@ -23,6 +23,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.ui.activity.BaseActivity;
 import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
@@ -400,8 +401,8 @@ public class Tadiao implements IUpdateHandler,IModel{
 			
 			// Pixels to meters at 32 px per meter; for example, x 320 becomes 10. getX and getY
 			// scale back by 32.
-			float xx= x/32;
-			float yy= y/32;
+			float xx= x/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
+			float yy= y/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 			body.setTransform(new Vector2(xx, yy), 0);
 			
 			RevoluteJointDef def = new RevoluteJointDef();
@@ -412,10 +413,10 @@ public class Tadiao implements IUpdateHandler,IModel{
 		}
 		
 		private float getX(){
-			return body.getPosition().x*32;
+			return body.getPosition().x*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		}
 		private float getY(){
-			return body.getPosition().y*32;
+			return body.getPosition().y*PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
 		}
 		private void dispose(){
 			mPhysicsWorld.destroyJoint(revoluteJoint);

@@ -23,6 +23,7 @@ import org.andengine.entity.sprite.Sprite;
 import org.andengine.extension.physics.box2d.PhysicsConnector;
 import org.andengine.extension.physics.box2d.PhysicsFactory;
 import org.andengine.extension.physics.box2d.PhysicsWorld;
+import org.andengine.extension.physics.box2d.util.constants.PhysicsConstants;
 import org.andengine.opengl.vbo.VertexBufferObjectManager;
 import org.andengine.ui.activity.BaseActivity;
 import org.andlabs.andengine.extension.physicsloader.PhysicsEditorLoader;
@@ -328,7 +329,7 @@ public class Tadiao2 implements IUpdateHandler, IModel {
             mPhysicsWorld.registerPhysicsConnector(connector = new PhysicsConnector(
                     mypointSprite, body, true, true));
             // Converts pixels to meters at 32 px/m, for example 320 px gives 10 m.
-            body.setTransform(new Vector2(cx / 32, cy / 32), 0);
+            body.setTransform(new Vector2(cx / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, cy / PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
             RevoluteJointDef jointDef = new RevoluteJointDef();
             // Free pivot with no motor, at the point's own position on the hook.
             jointDef.initialize(buildBody, body, body.getWorldCenter());
@@ -337,11 +338,11 @@ public class Tadiao2 implements IUpdateHandler, IModel {
 
         private float getX() {
             // Converts meters back to pixels, for example 10 m gives 320 px.
-            return body.getPosition().x * 32;
+            return body.getPosition().x * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         }
 
         private float getY() {
-            return body.getPosition().y * 32;
+            return body.getPosition().y * PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
         }
         private void dispose(){
             mPhysicsWorld.destroyJoint(revoluteJoint);
