@@ -1798,7 +1798,7 @@ public class GameScene {
 		private void clear() {
 			if (gameStateInfo.packIndex == 3) {
 				for (int i = 0; i < backgrounds.getMoveSprites().size(); i++) {
-					mDigitalOnScreenControl.detachChild((IEntity) backgrounds.getMoveSprites().get(i));
+					mDigitalOnScreenControl.detachChild(backgrounds.getMoveSprites().get(i));
 				}
 			}
 		}
@@ -1821,8 +1821,8 @@ public class GameScene {
 			// detached first so none already has a parent.
 			if (gameStateInfo.packIndex == 3) {
 				for (int i = 0; i < backgrounds.getMoveSprites().size(); i++) {
-					mDigitalOnScreenControl.detachChild((IEntity) backgrounds.getMoveSprites().get(i));
-					mDigitalOnScreenControl.attachChild((IEntity) backgrounds.getMoveSprites().get(i));
+					mDigitalOnScreenControl.detachChild(backgrounds.getMoveSprites().get(i));
+					mDigitalOnScreenControl.attachChild(backgrounds.getMoveSprites().get(i));
 				}
 			}
 
@@ -2103,8 +2103,8 @@ public class GameScene {
 		 * The two hook buttons swap by moving between x = 1140 and -1140. true shows the
 		 * closed-hook button and hides the open one.
 		 */
-		public void setHook(boolean b) {
-			if (b) {
+		public void setHook(boolean hookClosed) {
+			if (hookClosed) {
 				hookClosedButtonSprite.setPosition(1140, 270);
 				hookOpenButtonSprite.setPosition(-1140, 270);
 			} else {
@@ -2250,9 +2250,9 @@ public class GameScene {
 
 		}
 
-		public void showArrow(boolean b) {
+		public void showArrow(boolean isRight) {
 
-			if (b) {
+			if (isRight) {
 				// The flip is never undone here. hideArrow rebuilds the sprite, so the next show
 				// starts unflipped.
 				arrowSprite.setFlippedHorizontal(true);
