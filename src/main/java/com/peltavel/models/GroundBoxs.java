@@ -52,11 +52,11 @@ public class GroundBoxs implements IUpdateHandler{
 			sprite = new Sprite(x, y, Game.getTextureRegion(GANGCAIFIXED_ID), activity.getVertexBufferObjectManager());
 			loader.reset();
 			try {
-				loader.load(activity, mPhysicsWorld, "gangcai"+"fixed"+".xml", sprite, false, false);
+				loader.load(activity, mPhysicsWorld, "gangcaifixed.xml", sprite, false, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			body = loader.getBody("gangcai"+"fixed");
+			body = loader.getBody("gangcaifixed");
 			mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(sprite,body,true,true));
 		}
 		public GroundBox(float x, float y,boolean move) {
@@ -65,7 +65,7 @@ public class GroundBoxs implements IUpdateHandler{
 			sprite = new Sprite(x, y, Game.getTextureRegion(GANGCAI_ID), activity.getVertexBufferObjectManager());
 			loader.reset();
 			try {
-				loader.load(activity, mPhysicsWorld, "gangcai"+".xml", sprite, false, false);
+				loader.load(activity, mPhysicsWorld, "gangcai.xml", sprite, false, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -75,11 +75,11 @@ public class GroundBoxs implements IUpdateHandler{
 			// sprite2 is attached here because attachSprites() only attaches sprite.
 			scene.attachChild(sprite2);
 			try {
-				loader.load(activity, mPhysicsWorld, "gangcai"+"fixed"+".xml", sprite, false, false);
+				loader.load(activity, mPhysicsWorld, "gangcaifixed.xml", sprite, false, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			body2 = loader.getBody("gangcai"+"fixed");
+			body2 = loader.getBody("gangcaifixed");
 			// Coordinates are converted at 32 px per metre. body2's centre is the sprite's centre
 			// shifted 3600 px toward lower y: ((x + w/2)/32, (y - 3600 + h/2)/32).
 			body2.setTransform(new Vector2(((sprite.getWidth()/2+x)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT),(-3600+y+sprite.getHeight()/2)/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
@@ -202,14 +202,12 @@ public class GroundBoxs implements IUpdateHandler{
 					}else{
 						groundBox.body.setType(BodyDef.BodyType.StaticBody);
 					}
-					float f = groundBox.sprite.getY()-groundBox.spriteY;
 				}else{
 					if(Math.abs(groundBox.sprite.getY()-groundBox.targetY)>1){
 						groundBox.body.setLinearVelocity(0, 4);
 						groundBox.body.setType(BodyDef.BodyType.DynamicBody);
 					}else
 						groundBox.body.setType(BodyDef.BodyType.StaticBody);
-					float f = groundBox.sprite.getY()-groundBox.targetY;
 				}
 			}
 		}
