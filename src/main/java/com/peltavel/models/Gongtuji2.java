@@ -35,53 +35,49 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 	private RevoluteJoint revoluteJoint1;
 	private RevoluteJoint revoluteJoint2;
 	PhysicsEditorLoader loader;
-	public Gongtuji2(BaseActivity activity,PhysicsWorld mPhysicsWorld,float x,float y,VertexBufferObjectManager vbo,Scene scene2) {
-		scene2.registerUpdateHandler(this);
+	public Gongtuji2(BaseActivity activity,PhysicsWorld mPhysicsWorld,float x,float y,VertexBufferObjectManager vbo,Scene scene) {
+		scene.registerUpdateHandler(this);
 		touchDown = false;
 		isActive = false;
 		this.mPhysicsWorld = mPhysicsWorld;
 		controlType = new boolean[]{false,true, true, false};
-		this.scene=scene2;
+		this.scene=scene;
 		loader = new PhysicsEditorLoader();
 		loader.setAssetBasePath("gfx/gongtuji/");
 		loader.reset();
-		float gap213 = 170;
+		float armGap = 170;
 		float diffHeight = 35;
-		float bodyx = x;
-		float bodyy = y;
-		armSprite = new Sprite(gap213+bodyx,diffHeight+bodyy,Game.myTexturePack.getTextureRegion(GONGTUJIARM_ID), vbo);
+		armSprite = new Sprite(armGap+x,diffHeight+y,Game.myTexturePack.getTextureRegion(GONGTUJIARM_ID), vbo);
 		armSprite.setFlippedHorizontal(true);
-		// The offset is mirrored for the flipped sprite, so the left edge goes to bodyx + 214 -
-		// gap213 - width instead of bodyx + gap213. With gap213 = 170 that is bodyx + 44 - width.
-		armSprite.setX(bodyx-gap213+214-armSprite.getWidth());
+		// The offset is mirrored for the flipped sprite, so the left edge goes to x + 214 -
+		// armGap - width instead of x + armGap. With armGap = 170 that is x + 44 - width.
+		armSprite.setX(x-armGap+214-armSprite.getWidth());
 		try {
-			loader.load(activity, mPhysicsWorld, "arm"+2+".xml", armSprite, false, false);
+			loader.load(activity, mPhysicsWorld, "arm2.xml", armSprite, false, false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		armBody = loader.getBody("gongtujiarm");
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(armSprite,armBody,true,true));
 		loader.reset();
-		bodySprite = new Sprite(bodyx,bodyy,Game.myTexturePack.getTextureRegion(GONGTUJIBODY_ID), vbo);
+		bodySprite = new Sprite(x,y,Game.myTexturePack.getTextureRegion(GONGTUJIBODY_ID), vbo);
 		bodySprite.setFlippedHorizontal(true);
 		try {
-			loader.load(activity, mPhysicsWorld, "body"+2+".xml", bodySprite, false, false);
+			loader.load(activity, mPhysicsWorld, "body2.xml", bodySprite, false, false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
 		body = loader.getBody("gongtujibody");
 		mPhysicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite,body,true,true));
 		loader.reset();
-		float gap214 = 360;
-		float hookx = x;
-		float hooky = y;
-		hookSprite = new Sprite(gap214+hookx,4.5f+12.5f+hooky,Game.myTexturePack.getTextureRegion(GONGTUJIHOOK_ID), vbo);
+		float hookGap = 360;
+		hookSprite = new Sprite(hookGap+x,4.5f+12.5f+y,Game.myTexturePack.getTextureRegion(GONGTUJIHOOK_ID), vbo);
 		hookSprite.setFlippedHorizontal(true);
-		// This uses the same mirroring as the arm. With gap214 = 360 the hook's left edge lands at
-		// hookx - 146 - width.
-		hookSprite.setX(hookx-gap214+214-hookSprite.getWidth());
+		// This uses the same mirroring as the arm. With hookGap = 360 the hook's left edge lands at
+		// x - 146 - width.
+		hookSprite.setX(x-hookGap+214-hookSprite.getWidth());
 		try {
-			loader.load(activity, mPhysicsWorld, "hook"+2+".xml", hookSprite, false, false);
+			loader.load(activity, mPhysicsWorld, "hook2.xml", hookSprite, false, false);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -116,19 +112,19 @@ public class Gongtuji2 implements IUpdateHandler,IModel{
 		
 
 		
-		float gapx61 = -50;
-		float gapy61 = 120;
+		float wheel1GapX = -50;
+		float wheel1GapY = 120;
 		// Wheel x uses the mirrored form x + gap + 214 - 80, which puts wheel1 at x + 84 and
 		// wheel2 at x - 21.
-		float wheel61x = x+gapx61+214-80;
-		float wheel61y = y+gapy61;
-		wheel1 = new Wheel(body, wheel61x, wheel61y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
+		float wheel1X = x+wheel1GapX+214-80;
+		float wheel1Y = y+wheel1GapY;
+		wheel1 = new Wheel(body, wheel1X, wheel1Y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
 		
-		float gapx63 = -155;
-		float gapy63 = 120;
-		float wheel63x = x+gapx63+214-80;
-		float wheel63y = y+gapy63;
-		wheel2 = new Wheel(body, wheel63x, wheel63y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
+		float wheel2GapX = -155;
+		float wheel2GapY = 120;
+		float wheel2X = x+wheel2GapX+214-80;
+		float wheel2Y = y+wheel2GapY;
+		wheel2 = new Wheel(body, wheel2X, wheel2Y, 80, mPhysicsWorld, scene, Game.getTextureRegion(WHEEL2_ID), vbo,0);
 	}
 	@Override
 	public void onControl(float pValueX, float pValueY) {
