@@ -1,6 +1,7 @@
 package com.peltavel.models;
 
 import static com.peltavel.construction.modeltexture.*;
+import static com.peltavel.grounds.ground1.*;
 
 import com.peltavel.construction.Game;
 import com.badlogic.gdx.physics.box2d.Body;
@@ -129,7 +130,7 @@ public class Grounds {
 			
 			
 		} else if(type == 1) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(0), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND1_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprites.add(sprite);
 
@@ -144,7 +145,7 @@ public class Grounds {
 			// The name passed to getBody must match the body name inside the loaded XML.
 			body = loader.getBody("ground1");
 		} else if(type == 2) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(1), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND2_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprites.add(sprite);
 
@@ -156,7 +157,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground2");
 		}  else if(type == 3) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(2), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND3_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprites.add(sprite);
 
@@ -168,7 +169,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground3");
 		}  else if(type == 4) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(2), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND3_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprite.setFlippedHorizontal(true);
 			sprites.add(sprite);
@@ -181,7 +182,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground4");
 		}  else if(type == 5) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(3), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND5_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprites.add(sprite);
 
@@ -193,7 +194,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground5");
 		}  else if(type == 6) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(3), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND5_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprite.setFlippedHorizontal(true);
 			sprites.add(sprite);
@@ -206,7 +207,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground6");
 		}  else if(type == 7) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(4), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND7_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprites.add(sprite);
 
@@ -218,7 +219,7 @@ public class Grounds {
 			}
 			body = loader.getBody("ground7");
 		}  else if(type == 8) {			
-			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(4), 
+			sprite = new Sprite(x, y, mSpritesheetTexturePackTextureRegionLibrary.get(GROUND7_ID), 
 		    		activity.getVertexBufferObjectManager());
 			sprite.setFlippedHorizontal(true);
 			sprites.add(sprite);
