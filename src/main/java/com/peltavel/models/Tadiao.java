@@ -81,7 +81,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 	MyPoint myPoint;
 	
 	
-	public Tadiao(final BaseActivity activ,PhysicsWorld physicsWorld,float xx,float yy,VertexBufferObjectManager vbo,Scene scene) {
+	public Tadiao(final BaseActivity activ,PhysicsWorld physicsWorld,float x,float y,VertexBufferObjectManager vbo,Scene scene) {
 		mPhysicsWorld = physicsWorld;
 		this.scene = scene;
 		scene.registerUpdateHandler(this);
@@ -98,7 +98,7 @@ public class Tadiao implements IUpdateHandler,IModel{
         // ///////////////////////////////////////////////////////
         loader.reset();
         
-		bodySprite = new Sprite(xx -223, yy - 96, Game.myTexturePack.getTextureRegion(TADIAOBODY_ID), vbo);
+		bodySprite = new Sprite(x -223, y - 96, Game.myTexturePack.getTextureRegion(TADIAOBODY_ID), vbo);
 		try {
             loader.load(activ, physicsWorld, "body.xml", bodySprite, false, false);
         } catch (final IOException e) {
@@ -107,10 +107,10 @@ public class Tadiao implements IUpdateHandler,IModel{
 		body = loader.getBody("body");
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(bodySprite, body, true, true));
 		
-		poleSprite = new Sprite(xx, yy, Game.myTexturePack.getTextureRegion(POLE_ID), vbo);
+		poleSprite = new Sprite(x, y, Game.myTexturePack.getTextureRegion(POLE_ID), vbo);
 		
 		loader.reset();
-		hookSprite = new Sprite(xx+216, yy+128, Game.myTexturePack.getTextureRegion(TADIAOHOOK_ID), vbo);
+		hookSprite = new Sprite(x+216, y+128, Game.myTexturePack.getTextureRegion(TADIAOHOOK_ID), vbo);
 		try {
             loader.load(activ, physicsWorld, "hook.xml", hookSprite, false, false);
         } catch (final IOException e) {
@@ -119,27 +119,27 @@ public class Tadiao implements IUpdateHandler,IModel{
 		hookBody = loader.getBody("tadiaohook");
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(hookSprite, hookBody, true, true));
 		
-		moveBoxSprite = new Sprite(xx+200,yy-5,Game.myTexturePack.getTextureRegion(MOVEBOX_ID), vbo);
+		moveBoxSprite = new Sprite(x+200,y-5,Game.myTexturePack.getTextureRegion(MOVEBOX_ID), vbo);
 		moveBoxBody = PhysicsFactory.createBoxBody(physicsWorld, moveBoxSprite, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(moveBoxSprite, moveBoxBody, true, true));
 		
-		lineSprite1 = new Sprite(xx+230,yy+10,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
+		lineSprite1 = new Sprite(x+230,y+10,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
 		lineBody1 = PhysicsFactory.createBoxBody(physicsWorld, lineSprite1, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite1, lineBody1, true, true));
 		
-		lineSprite2 = new Sprite(xx+230,yy+55,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
+		lineSprite2 = new Sprite(x+230,y+55,Game.myTexturePack.getTextureRegion(LINEV_ID), vbo);
 		lineBody2 = PhysicsFactory.createBoxBody(physicsWorld, lineSprite2, BodyDef.BodyType.DynamicBody, FIXTURE_DEF);
 		physicsWorld.registerPhysicsConnector(new PhysicsConnector(lineSprite2, lineBody2, true, true));
 		
-		Filter ff = new Filter();
+		Filter filter = new Filter();
 		// Both line segments are category 1 and collide only with fixtures whose category includes
 		// bit 16.
-		ff.maskBits = 16; 
-		ff.categoryBits = 1;
-		lineBody1.getFixtureList().get(0).setFilterData(ff);
-		lineBody2.getFixtureList().get(0).setFilterData(ff);
+		filter.maskBits = 16; 
+		filter.categoryBits = 1;
+		lineBody1.getFixtureList().get(0).setFilterData(filter);
+		lineBody2.getFixtureList().get(0).setFilterData(filter);
 		
-		RevoluteJointDef wheelRevoluteJointDef = new RevoluteJointDef();
+		RevoluteJointDef revoluteJointUpDef = new RevoluteJointDef();
 		PrismaticJointDef jointDef = new PrismaticJointDef();
 		// Horizontal axis anchored at the body center. The limits keep the box between -22 and 3
 		// meters, that is -704 to 96 px.
@@ -151,12 +151,11 @@ public class Tadiao implements IUpdateHandler,IModel{
 		jointDef.upperTranslation = 3;
 		jointH = (PrismaticJoint) physicsWorld.createJoint(jointDef);
 		
-		wheelRevoluteJointDef.initialize(moveBoxBody, lineBody1, moveBoxBody.getWorldCenter());	 	
-		wheelRevoluteJointDef.enableMotor = true;
+		revoluteJointUpDef.initialize(moveBoxBody, lineBody1, moveBoxBody.getWorldCenter());	 	
+		revoluteJointUpDef.enableMotor = true;
 		// Torque 1 with the default motor speed 0 only lightly damps the line's swing.
-		wheelRevoluteJointDef.maxMotorTorque = 1;
-		RevoluteJoint rj = (RevoluteJoint) physicsWorld.createJoint(wheelRevoluteJointDef);
-		revoluteJointUp = rj;
+		revoluteJointUpDef.maxMotorTorque = 1;
+		revoluteJointUp = (RevoluteJoint) physicsWorld.createJoint(revoluteJointUpDef);
 		
 		PrismaticJointDef jVDef = new PrismaticJointDef();
 		// Vertical axis; the translation of -2 to 25 meters sets how far the lower segment can
@@ -169,12 +168,12 @@ public class Tadiao implements IUpdateHandler,IModel{
 		jVDef.upperTranslation = 25;
 		jointV = (PrismaticJoint) physicsWorld.createJoint(jVDef);
 		
-		RevoluteJointDef rJDdef = new RevoluteJointDef();
+		RevoluteJointDef revoluteJointDownDef = new RevoluteJointDef();
 		// Pivot 0.5 m (16 px) above the hook center, so the hook hangs below the line.
-		rJDdef.initialize(hookBody, lineBody2, new Vector2(hookBody.getWorldCenter().x, hookBody.getWorldCenter().y - 0.5f));	 	
-		rJDdef.enableMotor = true;
-		rJDdef.maxMotorTorque = 1;
-		revoluteJointDown = (RevoluteJoint) physicsWorld.createJoint(rJDdef);
+		revoluteJointDownDef.initialize(hookBody, lineBody2, new Vector2(hookBody.getWorldCenter().x, hookBody.getWorldCenter().y - 0.5f));	 	
+		revoluteJointDownDef.enableMotor = true;
+		revoluteJointDownDef.maxMotorTorque = 1;
+		revoluteJointDown = (RevoluteJoint) physicsWorld.createJoint(revoluteJointDownDef);
 		
 		///////////////////////////////////////////////////////////
 		//连接myPoint和hook
@@ -193,9 +192,9 @@ public class Tadiao implements IUpdateHandler,IModel{
 		
 	}
 
-	public void onDownUp(boolean down,boolean ob){
-		touchDown = ob;
-		// ob gates motion and down picks the direction.
+	public void onDownUp(boolean down,boolean isTouchDown){
+		touchDown = isTouchDown;
+		// isTouchDown gates motion and down picks the direction.
 		lineDown = down;
 		
 	}
@@ -206,8 +205,8 @@ public class Tadiao implements IUpdateHandler,IModel{
 	}
 
 	@Override
-	public void setActive(boolean b) {
-		isActive = b;		
+	public void setActive(boolean active) {
+		isActive = active;		
 	}
 	
 	@Override
@@ -223,9 +222,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 	public void lineDown(){
 		// While inactive, the drawn line and the jointV motor keep their last values.
 		if(!isActive) return;
-		float x = moveBoxSprite.getX()+30;
-		float y = moveBoxSprite.getY()+15;
-		line.setPosition(x, y, myPoint.getX(), myPoint.getY());
+		line.setPosition(moveBoxSprite.getX()+30, moveBoxSprite.getY()+15, myPoint.getX(), myPoint.getY());
 		
 	
 		if(touchDown){
@@ -370,7 +367,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 	}
 
 	@Override
-	public void setTouchDown(boolean b) {
+	public void setTouchDown(boolean value) {
 		
 	}
 
@@ -401,9 +398,7 @@ public class Tadiao implements IUpdateHandler,IModel{
 			
 			// Pixels to meters at 32 px per meter; for example, x 320 becomes 10. getX and getY
 			// scale back by 32.
-			float xx= x/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
-			float yy= y/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT;
-			body.setTransform(new Vector2(xx, yy), 0);
+			body.setTransform(new Vector2(x/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT, y/PhysicsConstants.PIXEL_TO_METER_RATIO_DEFAULT), 0);
 			
 			RevoluteJointDef def = new RevoluteJointDef();
 			// Anchored at this body's center, the hook's top-center point, so the line endpoint
