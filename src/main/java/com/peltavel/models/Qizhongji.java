@@ -355,13 +355,13 @@ public class Qizhongji implements IUpdateHandler, IModel {
                         Game.mySound.playHook();
                         // The joint is anchored at the hook's center, and the 50000 torque brake
                         // keeps the box from turning against the hook.
-                        RevoluteJointDef revoluteJointDef3 = new RevoluteJointDef();
-                        revoluteJointDef3.initialize(hookBody, box.getBody(),
+                        RevoluteJointDef revoluteJointDef = new RevoluteJointDef();
+                        revoluteJointDef.initialize(hookBody, box.getBody(),
                                 hookBody.getWorldCenter());
 
-                        revoluteJointDef3.enableMotor = true;
-                        revoluteJointDef3.maxMotorTorque = 50000;
-                        hookRevoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef3);
+                        revoluteJointDef.enableMotor = true;
+                        revoluteJointDef.maxMotorTorque = 50000;
+                        hookRevoluteJoint = (RevoluteJoint) mPhysicsWorld.createJoint(revoluteJointDef);
                         hookedBox = box;
                         GameScene.myPanel.setHook(true);
                         checkHook = false;
