@@ -739,7 +739,6 @@ public class Game extends BaseGameActivity implements
 					.getCurrentVehicle().getWheelSpeed());
 
 			F.d("vvvvvvvvvvvvvvvddddddddddd", speed);
-			float volume = speed / 2;
 			// Volume scales with wheel speed, e.g. speed 10 gives 0.5. From speed 20 up the value
 			// is 1 or more.
 			driveSound.setVolume(speed / 20);
